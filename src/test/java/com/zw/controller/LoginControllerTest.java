@@ -1,0 +1,54 @@
+package com.zw.controller;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.test.context.web.WebAppConfiguration;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+/** The operator login, through the program's own Spring XML. */
+@RunWith(SpringJUnit4ClassRunner.class)
+@WebAppConfiguration
+@ContextConfiguration("classpath:spring-mvc.xml")
+public class LoginControllerTest {
+    @Autowired
+    private WebApplicationContext context;
+    private MockMvc mvc;
+
+    @Before
+    public void setUp() {
+        mvc = MockMvcBuilders.webAppContextSetup(context).build();
+    }
+
+    @Test
+    public void loginPageThenLoginAndLogout() throws Exception {
+        mvc.perform(get("/login.do")).andExpect(forwardedUrl("/WEB-INF/views/login.jsp"));
+        MockHttpSession session = new MockHttpSession();
+        mvc.perform(post("/loginByPwd.do").session(session).param("name", "f3").param("password", "PASSWORD_PLACEHOLDER"))
+            .andExpect(jsonPath("$.result").value(0));
+        assertNotNull(session.getAttribute("USER_SESSION_KEY"));
+        mvc.perform(get("/loginOut.do").session(session)).andExpect(forwardedUrl("/WEB-INF/views/login.jsp"));
+        assertNull(session.getAttribute("USER_SESSION_KEY"));
+    }
+
+    @Test
+    public void wrongNameAndWrongPasswordHaveTheirCodes() throws Exception {
+        mvc.perform(post("/loginByPwd.do").param("name", "x").param("password", "PASSWORD_PLACEHOLDER"))
+            .andExpect(jsonPath("$.result").value(1001));
+        mvc.perform(post("/loginByPwd.do").param("name", "f3").param("password", "x"))
+            .andExpect(jsonPath("$.result").value(1002));
+    }
+}

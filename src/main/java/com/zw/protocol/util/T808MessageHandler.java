@@ -301,7 +301,7 @@ public class T808MessageHandler {
                 // The SimpleDateFormat result is replaced at once by TimeUtil.parseTime. A failure
                 // in either one lands in the catch, and the report is dropped without touching
                 // redis.
-                gpsTime = TimeUtil.parseTime(gpsInfo.getTime());
+                gpsTime = TimeUtil.parseGpsTime(gpsInfo.getTime());
             }catch (Exception e){
                 logger.error("定位时间异常:"+ JSON.toJSONString(gpsInfo));
                 return false;
@@ -489,7 +489,7 @@ public class T808MessageHandler {
         try{
             // If the time cannot be parsed, gpsTime stays 0. The 120-second age check below then
             // never returns early, and the parameter message is sent after a successful lookup.
-            gpsTime = TimeUtil.parseTime(gpsInfo.getTime());
+            gpsTime = TimeUtil.parseGpsTime(gpsInfo.getTime());
         }catch (Exception e){
 
         }

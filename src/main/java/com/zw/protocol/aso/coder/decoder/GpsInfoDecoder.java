@@ -33,10 +33,10 @@ public class GpsInfoDecoder extends DeCodeBody {
 	 * plus body length), not a length.
 	 */
 	public GpsInfoDecoder(ByteBuf in,int bodySize) {
-		gpsInfo.setAlarm(TimeUtil.readDword(in)); //1
-		gpsInfo.setStatus(TimeUtil.readDword(in)); //2
-		Long latitudeL = TimeUtil.readDword(in); //3
-		Long longitudeL = TimeUtil.readDword(in); //4
+		gpsInfo.setAlarm(TimeUtil.readUnsignedInt(in)); //1
+		gpsInfo.setStatus(TimeUtil.readUnsignedInt(in)); //2
+		Long latitudeL = TimeUtil.readUnsignedInt(in); //3
+		Long longitudeL = TimeUtil.readUnsignedInt(in); //4
 		Double[] array = CoordinateConverter.convert(latitudeL, longitudeL);
 		Double latitude =array[0];
 		Double longitude =array[1];

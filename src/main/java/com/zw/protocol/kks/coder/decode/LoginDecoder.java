@@ -11,7 +11,7 @@ public class LoginDecoder extends DeCoder {
     public KKSLogin decodeLogin(ByteBuf in) {
         KKSLogin login = new KKSLogin();
         // The device number is a fixed 8-byte string, trimmed.
-        login.setDeviceNumber(TimeUtil.readString(in, 8).trim());
+        login.setDeviceNumber(TimeUtil.readBcdString(in, 8).trim());
         // Identification and time zone (4 bytes) are read only when at least 6 bytes remain,
         // counting the 2-byte serial.
         if (in.readableBytes() >= 6) {

@@ -23,7 +23,7 @@ public class ThBasicLocationDecoder extends DeCoder {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         ThLocation thLocation = new ThLocation();
         int keep = TimeUtil.readInt(buf);
-        String imei = TimeUtil.readString(buf, 5);
+        String imei = TimeUtil.readBcdString(buf, 5);
 
         String gpsTime = ThParseUtil.parseGpsTime(buf);
         double latitudeD = ThParseUtil.parseLongitude(buf);
@@ -32,16 +32,16 @@ public class ThBasicLocationDecoder extends DeCoder {
         // The value from parseLongitude is passed as the first argument. resultLocation[0] is then
         // stored as latitude and [1] as longitude.
         double[] resultLocation = CoordinateConverter.convertCoordinates(latitudeD, longitudeD);
-        String llstatusStr = TimeUtil.readString(buf, 1);
+        String llstatusStr = TimeUtil.readBcdString(buf, 1);
         // parseInt throws NumberFormatException on a non-digit, which ends the decode with an
         // exception.
         Integer llstatus = Integer.parseInt(llstatusStr);
-        String speedS = TimeUtil.readString(buf, 3);
+        String speedS = TimeUtil.readBcdString(buf, 3);
         String speedT = speedS.substring(0, 3);
         // Speed is multiplied by 1.852 and rounded to 2 places: "060" gives 60 × 1.852 = 111.12.
         Double speed = NumberUtil.round(Double.valueOf(Double.parseDouble(speedT) * 1.852), 2);
         String direction = speedS.substring(speedS.length() - 3);
-        Long vehicleStatus = TimeUtil.readLong(buf);
+        Long vehicleStatus = TimeUtil.readUnsignedInt(buf);
         long vehicleAlarm = 0;
         String userAlarmFlagS = TimeUtil.readInt(buf).toString();
         String keep2 = TimeUtil.readInt(buf).toString();

@@ -24,7 +24,7 @@ public class ThMileageLocationDecoder extends DeCoder {
         ThLocation thLocation = new ThLocation();
         int keep = TimeUtil.readInt(buf);
         // The field must be all digits, or Long.valueOf throws NumberFormatException.
-        long mileage = Long.valueOf(TimeUtil.readString(buf, 5));
+        long mileage = Long.valueOf(TimeUtil.readBcdString(buf, 5));
         // Raw 10000 gives 10000 × 0.51444 / 1000 = 5.1444, stored as 5.14 after rounding.
         Double mileage1 = mileage * 0.51444 / 1000.0;
         String gpsTime = ThParseUtil.parseGpsTime(buf);
@@ -34,14 +34,14 @@ public class ThMileageLocationDecoder extends DeCoder {
         Double temperature = temperatureI / 2.0;
         double longitudeD = ThParseUtil.parseLatitude(buf);
         double[] resultLocation = CoordinateConverter.convertCoordinates(latitudeD, longitudeD);
-        String llstatusStr = TimeUtil.readString(buf, 1);
+        String llstatusStr = TimeUtil.readBcdString(buf, 1);
         Integer llstatus = Integer.parseInt(llstatusStr);
-        String speedS = TimeUtil.readString(buf, 3);
+        String speedS = TimeUtil.readBcdString(buf, 3);
         String speedT = speedS.substring(0, 3);
         // Raw "060" gives 60 × 1.852 = 111.12.
         Double speed = NumberUtil.round(Double.valueOf(Double.parseDouble(speedT) * 1.852), 2);
         String direction = speedS.substring(speedS.length() - 3);
-        Long vehicleStatus = TimeUtil.readLong(buf);
+        Long vehicleStatus = TimeUtil.readUnsignedInt(buf);
         long vehicleAlarm = 0;
         String userAlarmFlagS = TimeUtil.readInt(buf).toString();
         String keep2 = TimeUtil.readInt(buf).toString();

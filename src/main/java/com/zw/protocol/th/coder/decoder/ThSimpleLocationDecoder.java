@@ -34,16 +34,16 @@ public class ThSimpleLocationDecoder extends DeCoder {
         int lbsn = TimeUtil.readInt(buf);
         Double longitude = ThParseUtil.parseLatitude(buf);
         double[] resultLocation = CoordinateConverter.convertCoordinates(latitudeD, longitude);
-        String llstatusStr = TimeUtil.readString(buf, 1);
+        String llstatusStr = TimeUtil.readBcdString(buf, 1);
         // A non-digit here throws NumberFormatException and aborts the decode.
         Integer llstatus = Integer.parseInt(llstatusStr);
-        String speedS = TimeUtil.readString(buf, 3);
+        String speedS = TimeUtil.readBcdString(buf, 3);
         String speedT = speedS.substring(0,3);
         // Not rounded here. setSpeed rounds to 2 places, so "012" gives 22.224 and is stored as
         // 22.22.
         Double speed = Double.parseDouble(speedT) * 1.852;
         String direction = speedS.substring(speedS.length() - 3);
-        Long vehicleStatus = TimeUtil.readLong(buf);
+        Long vehicleStatus = TimeUtil.readUnsignedInt(buf);
         long vehicleAlarm = 0;
         String userAlarmFlagS = TimeUtil.readInt(buf).toString();
         String keep1 = TimeUtil.readInt(buf).toString();

@@ -114,12 +114,12 @@ public class DeParamAck extends DeCodeBody{
         JSONArray array = new JSONArray();
         for (int i = 0; i < sum; i++) {
             JSONObject obj = new JSONObject();
-            long key = TimeUtil.readDword(in);
+            long key = TimeUtil.readUnsignedInt(in);
             // The L suffix keeps 0xFFFFFFFF as the long 4294967295. As an int literal it would be
             // -1 and widen to -1L instead. On the terminator the loop stops before reading a
             // value, so the end marker takes four bytes, not eight.
             if (key == 0xFFFFFFFFL) break;
-            long value = TimeUtil.readDword(in);
+            long value = TimeUtil.readUnsignedInt(in);
             switch (sensorID) {
                 case 0x41:
                 case 0x42:
@@ -435,8 +435,8 @@ public class DeParamAck extends DeCodeBody{
         vw.setCameraTime(TimeUtil.readByte(in));//拍照间隔 单位秒
         vw.setCameraResolution(TimeUtil.readByte(in));//摄像头分辨率
         vw.setVideoResolution(TimeUtil.readByte(in));//视频分辨率
-        vw.setAlarmEnable(TimeUtil.readDword(in));//报警使能
-        vw.setEventEnable(TimeUtil.readDword(in));//事件使能
+        vw.setAlarmEnable(TimeUtil.readUnsignedInt(in));//报警使能
+        vw.setEventEnable(TimeUtil.readUnsignedInt(in));//事件使能
         vw.setSmokingDecideTime(TimeUtil.readWord(in));//抽烟判断时长  抽烟判断时长 单位s
         vw.setPickUpDecideTime(TimeUtil.readWord(in));//接打电话判断时长  接打电话判断时长 单位s
         vw.setKeep1(TimeUtil.readFixedString(in, 3).getBytes());//预留
@@ -496,8 +496,8 @@ public class DeParamAck extends DeCodeBody{
         vw.setCameraTime(TimeUtil.readByte(in));//拍照间隔 单位秒
         vw.setCameraResolution(TimeUtil.readByte(in));//摄像头分辨率
         vw.setVideoResolution(TimeUtil.readByte(in));//视频分辨率
-        vw.setAlarmEnable(TimeUtil.readDword(in));//报警使能
-        vw.setEventEnable(TimeUtil.readDword(in));//事件使能
+        vw.setAlarmEnable(TimeUtil.readUnsignedInt(in));//报警使能
+        vw.setEventEnable(TimeUtil.readUnsignedInt(in));//事件使能
         vw.setKeep1(TimeUtil.readFixedString(in, 1).getBytes());//预留
         vw.setObstacleDistance(TimeUtil.readByte(in));//障碍物报警距离
         vw.setObstacleSpeed(TimeUtil.readByte(in));//障碍物报警 汽车最低速度阈值

@@ -26,7 +26,7 @@ public class DeVideoResourcesList extends DeCodeBody {
 	public DeVideoResourcesList(ByteBuf in) {
 		videoResourcesListBody = new VideoResourcesList(); // 创建对象
 		videoResourcesListBody.setMsgSn(TimeUtil.readUnsignedShort(in)); // 应答流水号
-		videoResourcesListBody.setResourceCount(TimeUtil.readUnsignedInt(in)); // 资源数量
+		videoResourcesListBody.setResourceCount(TimeUtil.readUnsignedInt(in).intValue()); // 资源数量
 		List<VideoResources> tempList = new ArrayList<VideoResources>(); // 声明集合
 		for (int i = 0; i < videoResourcesListBody.getResourceCount(); i++) { // 循环获取视频资源数据
 			VideoResources vr = new VideoResources(); // 创建对象

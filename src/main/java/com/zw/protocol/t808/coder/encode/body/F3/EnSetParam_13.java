@@ -444,8 +444,8 @@ public class EnSetParam_13 extends T808EnCodeBody {
                 buf.writeByte(vw.getCameraTime());//抓拍时间间隔
                 buf.writeByte(vw.getCameraResolution());//摄像头分辨率
                 buf.writeByte(vw.getVideoResolution());//视频分辨率
-                buf.writeInt(vw.getAlarmEnable());//报警开关
-                buf.writeInt(vw.getEventEnable());//事件开关集合
+                buf.writeInt(vw.getAlarmEnable().intValue());//报警开关
+                buf.writeInt(vw.getEventEnable().intValue());//事件开关集合
                 buf.writeBytes(vw.getKeep1());//保留位
                 buf.writeByte(vw.getObstacleDistance());//前方障碍物报警距离阈值
                 buf.writeByte(vw.getObstacleSpeed());//前方障碍物报警速度阈值
@@ -496,8 +496,8 @@ public class EnSetParam_13 extends T808EnCodeBody {
                 buf.writeByte(dvw.getCameraTime());
                 buf.writeByte(dvw.getCameraResolution());//摄像头分辨率
                 buf.writeByte(dvw.getVideoResolution());//视频分辨率
-                buf.writeInt(dvw.getAlarmEnable());//报警开关
-                buf.writeInt(dvw.getEventEnable());//事件开关
+                buf.writeInt(dvw.getAlarmEnable().intValue());//报警开关
+                buf.writeInt(dvw.getEventEnable().intValue());//事件开关
                 buf.writeShort(dvw.getSmokingDecideTime());//抽烟判定时间
                 buf.writeShort(dvw.getPickUpDecideTime());//接打电话判定时间
                 buf.writeBytes(dvw.getKeep1());//保留位

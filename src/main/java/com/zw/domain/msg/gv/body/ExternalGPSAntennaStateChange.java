@@ -1,0 +1,14 @@
+package com.zw.domain.msg.gv.body;
+
+import lombok.Data;
+
+@Data
+public class ExternalGPSAntennaStateChange {
+    private String protocolVersion;
+    private String uniqueID;
+    private String deviceName;
+    private String externalGPSAntenna;
+    private GpsGvPosition position;
+    private String sendTime;
+    private String countNumber;
+}

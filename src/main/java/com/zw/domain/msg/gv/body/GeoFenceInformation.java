@@ -1,0 +1,14 @@
+package com.zw.domain.msg.gv.body;
+
+import lombok.Data;
+
+@Data
+public class GeoFenceInformation {
+    private String protocolVersion;
+    private String uniqueID;
+    private String deviceName;
+    private String GEOID;
+    private String serialNumber;
+    private String sendTime;
+    private String countNumber;
+}

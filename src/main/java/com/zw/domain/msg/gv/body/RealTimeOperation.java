@@ -1,0 +1,14 @@
+package com.zw.domain.msg.gv.body;
+
+import lombok.Data;
+
+@Data
+public class RealTimeOperation {
+    private String protocolVersion;
+    private String uniqueID;
+    private String deviceName;
+    private String subCommand;
+    private String serialNumber;
+    private String sendTime;
+    private String countNumber;
+}

@@ -1,0 +1,13 @@
+package com.zw.domain.msg.t808.body;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zw.domain.msg.t808.T808MsgBody;
+
+import lombok.Data;
+
+@Data
+public class DeleteArea implements T808MsgBody {
+
+    private Integer areaSum;
+    private JSONArray areaIDs;
+}

@@ -1,0 +1,11 @@
+package com.zw.domain.msg.t808.body;
+
+import com.zw.domain.msg.t808.T808MsgBody;
+
+import lombok.Data;
+
+@Data
+public class EReport implements T808MsgBody {
+
+    private Integer eventID;
+}

@@ -1,0 +1,12 @@
+package com.zw.domain.msg.t808.body;
+
+import com.zw.domain.msg.t808.T808MsgBody;
+
+import lombok.Data;
+
+@Data
+public class GpsInfoAck implements T808MsgBody {
+
+    private Integer msgSNAck;
+    private T808GpsInfo gpsInfo;
+}

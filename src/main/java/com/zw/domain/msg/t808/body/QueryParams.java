@@ -1,0 +1,13 @@
+package com.zw.domain.msg.t808.body;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zw.domain.msg.t808.T808MsgBody;
+
+import lombok.Data;
+
+@Data
+public class QueryParams implements T808MsgBody {
+
+    private Integer paramSum;
+    private JSONArray paramItems;
+}

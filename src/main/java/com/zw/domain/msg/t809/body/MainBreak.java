@@ -1,0 +1,10 @@
+package com.zw.domain.msg.t809.body;
+
+import com.zw.domain.msg.t809.T809MsgBody;
+
+import lombok.Data;
+
+@Data
+public class MainBreak implements T809MsgBody {
+    private Integer errorCode;
+}

@@ -1,0 +1,11 @@
+package com.zw.domain.msg.t809.body;
+
+import com.zw.domain.msg.t809.T809MsgBody;
+
+import lombok.Data;
+
+@Data
+public class MainLogout implements T809MsgBody {
+    private Integer userID;
+    private String password;
+}

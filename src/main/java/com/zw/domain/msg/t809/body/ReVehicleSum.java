@@ -1,0 +1,12 @@
+package com.zw.domain.msg.t809.body;
+
+import com.zw.domain.msg.t809.T809MsgBody;
+
+import lombok.Data;
+
+@Data
+public class ReVehicleSum implements T809MsgBody {
+    private Integer dynamicInfoTotal;
+    private Long startTime;
+    private Long endTime;
+}

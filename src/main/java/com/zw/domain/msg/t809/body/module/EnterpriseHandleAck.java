@@ -1,0 +1,10 @@
+package com.zw.domain.msg.t809.body.module;
+
+import lombok.Data;
+
+@Data
+public class EnterpriseHandleAck extends MainModule {
+    private String dutyman;
+    private Integer infoId;
+    private Integer result;
+}

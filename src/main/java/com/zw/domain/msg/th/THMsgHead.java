@@ -1,0 +1,8 @@
+package com.zw.domain.msg.th;
+
+import lombok.Data;
+
+@Data
+public class THMsgHead {
+    private String head;
+}

@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.common.ClientVehicleInfo;
 import com.zw.component.F3ExecutorPoolCom;
+import com.zw.component.VideoConfig;
 import com.zw.domain.MonitorInfo;
+import com.zw.domain.SubscriptionMsg;
 import com.zw.domain.device.Device;
 import com.zw.domain.device.other.ProtocolDevice;
 import com.zw.domain.msg.t808.T808Message;
@@ -18,6 +20,7 @@ import com.zw.domain.msg.t809.body.module.SupervisionReq;
 import com.zw.handle.DeviceManager;
 import com.zw.handle.RegisterManager;
 import com.zw.handle.WebClientManager;
+import com.zw.handle.WebSocketManager;
 import com.zw.handle.ZMQQueue;
 import com.zw.handle.t809.T809Manager;
 import com.zw.handle.zmq.ZmqMonitor;
@@ -25,11 +28,13 @@ import com.zw.protocol.util.FtpHelper;
 import com.zw.protocol.util.SystemStatsUtil;
 import com.zw.protocol.util.SysInfoAcquirer;
 
+import java.security.Principal;
 import java.util.Random;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.messaging.handler.annotation.MessageMapping;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -59,6 +64,9 @@ public class F3Controller {
     @Autowired
     private ZMQQueue zmqQueue;
 
+    @Autowired
+    private VideoConfig videoConfig;
+
     @RequestMapping("/index.do")
     public String index() {
         return "index";
@@ -82,6 +90,14 @@ public class F3Controller {
     @RequestMapping("/t809SuperviseAlarm.do")
     public String getT809SuperviseAlarm() {
         return "t809SuperviseAlarm";
+    }
+
+    /** Raw-frame watch: the console page sends its filter {deviceNumber, mobile, plateNumber} here. */
+    @MessageMapping("/t808Msg")
+    public void watchDevice(String filter, Principal socket) {
+        SubscriptionMsg msg = JSON.parseObject(filter, SubscriptionMsg.class);
+        msg.setSocketId(socket.getName());
+        WebSocketManager.getInstance().updateSubscriptionMsg(msg);
     }
 
     @RequestMapping(value = "/serverInfo.do", method = RequestMethod.POST)
@@ -156,7 +172,7 @@ public class F3Controller {
                 return result.toString();
             case 7:
                 value = value.replaceAll("\n", "");
-                JSONObject temp = JSON.parseObject(value);
+                JSONObject temp = reqValue = JSON.parseObject(value);
                 bodyData = new JSONObject();
                 bodyData.put("serverIp", temp.getString("ip"));
                 bodyData.put("tcpPort", temp.getString("port"));
@@ -172,7 +188,7 @@ public class F3Controller {
                 break;
             case 8:
                 value = value.replaceAll("\n", "");
-                JSONObject temp1 = JSON.parseObject(value);
+                JSONObject temp1 = reqValue = JSON.parseObject(value);
                 bodyData = new JSONObject();
                 bodyData.put("control", temp1.getString("control"));
                 bodyData.put("closeVideoType", temp1.getString("closeVideoType"));
@@ -314,7 +330,7 @@ public class F3Controller {
             //FTP信息
             case 25:
                 try {
-                    FtpHelper ftpHelper = new FtpHelper("172.16.13.1", 21, "admin", "<FTP_PASSWORD>");
+                    FtpHelper ftpHelper = new FtpHelper(videoConfig.checkServer, videoConfig.vedioFtpPort, videoConfig.vedioFtpName, videoConfig.vedioFtpPwd);
                     ftpHelper.connect();
                     result.put("success", true);
                     result.put("message", JSON.toJSONString(ftpHelper.listFiles("/")));
@@ -334,7 +350,7 @@ public class F3Controller {
             if (device != null && device.getChannel() != null) {
                 device.getChannel().writeAndFlush(t808Message);
                 result.put("success", true);
-                result.put("message", "Register table update finish");
+                result.put("message", "Command send finish");
             } else {
                 result.put("message", "设备未上线！");
             }

@@ -41,6 +41,11 @@ public interface VehicleDao {
      */
     void updateDeviceAuthCode(String deviceId, String authCode);
 
+    /**
+     * 更新未知设备记录的终端类型（已绑定的标识以另一种终端类型上线时）
+     */
+    void updateUnknownDeviceType(String identification, String deviceType);
+
 
     /**
      * 获取所有的监控对象信息
@@ -62,5 +67,5 @@ public interface VehicleDao {
 
     Integer getDeviceCount(String param);
 
-    Integer addVideoAttribute(String deviceId, VideoAttribute videoAttribute);
+    Integer updateVideoAttribute(String deviceId, VideoAttribute videoAttribute);
 }

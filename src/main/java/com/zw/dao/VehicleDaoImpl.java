@@ -92,6 +92,12 @@ public class VehicleDaoImpl implements VehicleDao {
 	}
 
 	@Override
+	public void updateUnknownDeviceType(String identification, String deviceType) {
+		String sql = "UPDATE zw_m_unknow_device SET device_type = ?, update_data_time = ? WHERE unique_number = ?";
+		mysqlJdbcTemplate.update(sql, deviceType, new Date(), identification);
+	}
+
+	@Override
 	public void updateDeviceAuthCode(String deviceId, String authCode) {
 		// Only the first active config row is used when several share the device. Nothing is
 		// written when none match.
@@ -99,8 +105,8 @@ public class VehicleDaoImpl implements VehicleDao {
 		List<Map<String, Object>> list = mysqlJdbcTemplate.queryForList(selectsql, new Object[] { deviceId });
 		if(list.size() != 0 ) {
 			Object id = list.get(0).get("sim_card_id");
-			// The auth code is stored on the SIM card row bound to the device, not on the device
-			// row.
+			// The auth code is stored on the SIM card row bound to the device (the register loads
+			// read it there too).
 			String sql = "update zw_m_sim_card_info set auth_code =? where flag = 1 and id =?";
 			Object[] objects = new Object[] { authCode, id };
 			mysqlJdbcTemplate.update(sql, objects);
@@ -275,7 +281,7 @@ public class VehicleDaoImpl implements VehicleDao {
 	 * missing or inactive.
 	 */
 	@Override
-	public Integer addVideoAttribute(String deviceId, VideoAttribute attr) {
+	public Integer updateVideoAttribute(String deviceId, VideoAttribute attr) {
 		StringBuilder sql = new StringBuilder();
 		sql.append("update zw_m_device_info s set s.audio_code=?,");
 		sql.append(
@@ -293,7 +299,7 @@ public class VehicleDaoImpl implements VehicleDao {
 		sql.append("GROUP_CONCAT(DISTINCT a.id SEPARATOR ',') AS assignmentId, ");
 		sql.append("GROUP_CONCAT(DISTINCT ag.group_id  SEPARATOR ',') AS groupId, ");
 		sql.append("GROUP_CONCAT(DISTINCT i. NAME SEPARATOR ',') AS userName, ");
-		sql.append("s.device_number,s.audio_code , s.auth_code, s.device_type,  s.id AS deviceId,");
+		sql.append("s.device_number,s.audio_code , ci.auth_code, s.device_type,  s.id AS deviceId,");
 		sql.append("ci.fake_ip, v.id, v.vehicle_number, v.vehicle_owner, v.vehicle_owner_phone,");
 		sql.append("v.aliases, v.vehicle_type,");
 		sql.append("GROUP_CONCAT(DISTINCT pi.id SEPARATOR ',') cardNumber, ");
@@ -365,7 +371,7 @@ public class VehicleDaoImpl implements VehicleDao {
 		sql.append(" GROUP_CONCAT(DISTINCT a.id SEPARATOR ',') AS assignmentId, ");
 		sql.append(" GROUP_CONCAT(DISTINCT th.group_id SEPARATOR ',') AS groupId, ");
 		sql.append("GROUP_CONCAT(DISTINCT i. NAME SEPARATOR ',') AS userName, ");
-		sql.append(" s.device_number, s.auth_code, s.device_type,  s.id AS deviceId, ");
+		sql.append(" s.device_number, ci.auth_code, s.device_type,  s.id AS deviceId, ");
 		sql.append(" ci.fake_ip, th.id, th.thing_number, th.label, th.model, ");
 		sql.append("  th.material, th.weight,th.spec, th.product_date,");
 		sql.append("  GROUP_CONCAT(DISTINCT pi.id SEPARATOR ',') cardNumber,  ");

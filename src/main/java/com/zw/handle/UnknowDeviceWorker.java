@@ -30,8 +30,7 @@ public class UnknowDeviceWorker implements Runnable {
 				Device device = msg.getDevice();
 				String identification = msg.getIdentification();
 				String deviceType = msg.getDeviceType();
-				// "updateInfo" and unknown types are taken off the queue without any database
-				// write.
+				// Unknown types are taken off the queue without any database write.
 				switch (msg.getType()) {
 				case "insert":
 					vehicleDao.updateDeviceParam(device, identification, deviceType);
@@ -43,6 +42,7 @@ public class UnknowDeviceWorker implements Runnable {
 					vehicleDao.updateDeviceAuthCode(msg.getDeviceId(), msg.getAuthCode());
 					break;
 				case "updateInfo":
+					vehicleDao.updateUnknownDeviceType(identification, deviceType);
 					break;
 				default:
 					break;

@@ -63,9 +63,8 @@ public class WebClientManager extends Manager {
     }
 
     public void addSubscription(String key, String remoteAddress) {
-        // remoteAddress must already be registered through putChannel, because the looked-up
-        // client is dereferenced directly.
-        String clientId = clientMap.get(remoteAddress).getClientId();
+        // A connection not registered through putChannel (0x0C07) is ignored.
+        String clientId = clientMap.containsKey(remoteAddress) ? clientMap.get(remoteAddress).getClientId() : null;
         if (clientId == null) {
             return;
         }
@@ -88,7 +87,7 @@ public class WebClientManager extends Manager {
     }
 
     public void removeSubscription(String key, String remoteAddress) {
-        String clientId = clientMap.get(remoteAddress).getClientId();
+        String clientId = clientMap.containsKey(remoteAddress) ? clientMap.get(remoteAddress).getClientId() : null;
         if (clientId == null) {
             return;
         }
@@ -152,7 +151,8 @@ public class WebClientManager extends Manager {
         if (clientMap.containsKey(address)) {
             client = clientMap.get(address);
             clientMap.remove(address);
-            addressMap.remove(client.getClientId());
+            // The id stays when it was registered again from another address meanwhile.
+            addressMap.remove(client.getClientId(), address);
         }
         return client;
     }
@@ -441,11 +441,10 @@ public class WebClientManager extends Manager {
 
     @Override
     public void cacheUselessClear() {
-        // Removing entries while iterating a ConcurrentHashMap view does not throw. The matching
-        // addressMap entry is kept.
+        // Removing entries while iterating a ConcurrentHashMap view does not throw.
         for(WebClient client : clientMap.values()) {
             if (!client.getConnection().isActive()) {
-                clientMap.remove(client.getAddress());
+                removeClient(client.getAddress());
             }
         }
     }

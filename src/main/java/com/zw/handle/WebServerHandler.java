@@ -93,6 +93,10 @@ public class WebServerHandler {
 			BDMessage bdMessage = JSON.parseObject(JSON.toJSONString(message.getData()), BDMessage.class);
 			sendDevice(message.getDesc().getDeviceId(), bdMessage);
 			break;
+		case 8193:
+		case 8194:
+			sendDevice(message.getDesc().getDeviceId(), JSON.parseObject(messageData));
+			break;
 		case 0x0C04:
 			transmitPlatAdd(JSON.parseObject(JSON.toJSONString(message.getData()), ThirdPlatForm.class));
 			break;
@@ -287,10 +291,10 @@ public class WebServerHandler {
 		case 0x9305:
 		case 0x9306:
 			t808Message = JSON.parseObject(JSON.toJSONString(message.getData()), T808Message.class);
-			// Each 808 downlink goes out by device id, then again by the mobile in the message
-			// head.
-			sendDevice(message.getDesc().getDeviceId(), t808Message);
-			sendDeviceByMobile(t808Message.getMsgHead().getMobile(), t808Message);
+			// Each 808 downlink goes out by device id, or else by the mobile in the message head.
+			if (!sendDevice(message.getDesc().getDeviceId(), t808Message)) {
+				sendDeviceByMobile(t808Message.getMsgHead().getMobile(), t808Message);
+			}
 			break;
 			
 	/*************** 808应答消息暂存至redis ****************/
@@ -340,7 +344,7 @@ public class WebServerHandler {
 		Device device = T808ReceiveManager.getInstance().getDevice(mobile);
 		if (device == null) { return; }
 		if (device.getChannel() == null) { return; }
-		if (!device.getChannel().isActive()) {
+		if (device.getChannel().isActive()) {
 			device.writeAndFlush(object);
 		}
 	}
@@ -572,12 +576,13 @@ public class WebServerHandler {
 		t808ForwardedClientManager.closeForwarded(platId);
 	}
 	
-	private void sendDevice(String deviceId, Object object) {
-		// Drops the message when the device id is not known or has no channel.
-		Device device = deviceManager.getDeviceByDeviceId(deviceId);
-		if (device == null) { return; }
-		if (device.getChannel() == null) { return; }
+	private boolean sendDevice(String deviceId, Object object) {
+		// Drops the message when the device id is missing, not known or has no channel.
+		Device device = deviceId == null ? null : deviceManager.getDeviceByDeviceId(deviceId);
+		if (device == null) { return false; }
+		if (device.getChannel() == null) { return false; }
 		device.writeAndFlush(object);
+		return true;
 	}
 
 	private void startT809Server(T809Message t809Message) throws Exception {

@@ -20,8 +20,7 @@ public class ZMQWorker implements Runnable {
    public void run() {
       while(!Thread.currentThread().isInterrupted()) {
          try {
-            // When linkType is false, the loop retries at once without taking a message, so the
-            // queue keeps growing.
+            // While the link is down, nothing is taken (the queue keeps growing) and the loop waits.
             if(ZmqMonitor.linkType) {
                Object msg = queue.getMsg();
                // take() waits for an element and does not return null.
@@ -29,6 +28,8 @@ public class ZMQWorker implements Runnable {
                   continue;
                }
                ZmqMonitor.socket.send(JSON.toJSONString(msg));
+            } else {
+               Thread.sleep(100);
             }
          } catch (Exception e) {
             log.error("ZMQ发送数据出错："+e.getMessage(),e);

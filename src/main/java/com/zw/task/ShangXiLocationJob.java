@@ -6,7 +6,6 @@ import com.zw.component.RedisCacheUtil;
 import com.zw.domain.msg.t809.T809Message;
 import com.zw.domain.msg.t809.body.TotalSendBreak;
 import com.zw.handle.t809.T809Manager;
-import com.zw.protocol.t809.coder.factory.T809ForwardDecoder;
 import com.zw.protocol.util.MessageBuilder;
 
 import java.util.List;
@@ -25,7 +24,7 @@ import org.springframework.context.ApplicationContext;
  */
 @DisallowConcurrentExecution
 public class ShangXiLocationJob implements Job {
-	private Logger log = LoggerFactory.getLogger(T809ForwardDecoder.class);
+	private Logger log = LoggerFactory.getLogger(ShangXiLocationJob.class);
 	
 	private RedisCacheUtil redisCacheUtil;
 	

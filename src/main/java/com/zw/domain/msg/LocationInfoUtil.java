@@ -375,14 +375,13 @@ public class LocationInfoUtil {
         location.setMonitorInfo(device.getMonitorInfo());
         location.setProtocolType("2");
         location.setAcc(1);
-		location.setLocationType(Integer.valueOf(gpsInfo.getLocationType()));
         // The raw mileage text goes into message above; an empty or null value gives the
         // placeholder 1.0 here.
         location.setGpsMileage(StringUtils.isEmpty(gpsInfo.getMileage())?1.0:Double.valueOf(gpsInfo.getMileage()));
         location.setBatteryElec(null==gpsInfo.getBatteryElectricity()?0:Integer.valueOf(gpsInfo.getBatteryElectricity()));
         location.setBatteryVoltage(null==gpsInfo.getBatteryVoltage()?0.0:Double.valueOf(gpsInfo.getBatteryVoltage()));
         location.setTerminalVersion(null==gpsInfo.getTerminalVersion()?"":gpsInfo.getTerminalVersion());
-        location.setSignalStrength(SignalStrengthLevel.toSignalLevel(Integer.valueOf(gpsInfo.getSignalStrength())));
+        location.setSignalStrength(SignalStrengthLevel.toSignalLevel(null==gpsInfo.getSignalStrength()?null:Integer.valueOf(gpsInfo.getSignalStrength())));
 		return location;
 	}
 	

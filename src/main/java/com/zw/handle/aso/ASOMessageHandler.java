@@ -116,7 +116,7 @@ public class ASOMessageHandler {
             return;
         }
 
-        // Any other answered ID leaves the key empty, so Redis is not read and only the log line
+        // Any other answered ID, or no cached entry, leaves t808Message null, so only the log line
         // runs.
         String key = "";
         // 判断是否有缓存数据
@@ -131,12 +131,12 @@ public class ASOMessageHandler {
         }
 
         T808Message t808Message = null;
-        if(!"".equals(key)){
+        if(!"".equals(key) && redisHelper.isContainsKey(key, 5)){
             // All cache keys live in Redis database 5.
             Message message = (Message)JSONObject.parseObject(redisHelper.get(key, 5),Message.class);
             t808Message = (T808Message)JSONObject.parseObject(message.getData().toString(),T808Message.class);
         }
-        if(t808Message != null && !t808Message.getMsgHead().getMsgSN().equals(ack.getAckMSN())){
+        if(t808Message != null && t808Message.getMsgHead().getMsgSN().equals(ack.getAckMSN())){
             //发送给Web
             WebClientManager.sendStatusMsgToWeb(msgUtil.buildDeviceMessage(msg, device), device.getDeviceNumber());
             //移除终端发送缓存数据
@@ -323,8 +323,6 @@ public class ASOMessageHandler {
                 Message message = (Message) JSONObject.parseObject(redisHelper.get(key, 5), Message.class);
                 T808Message t808Message = (T808Message) JSONObject.parseObject(message.getData().toString(), T808Message.class);
                 ctx.writeAndFlush(t808Message);
-                JSONObject msg = JSONObject.parseObject(redisHelper.get(key, 5));
-                ctx.writeAndFlush(msg);
                 Thread.sleep(1000);
             }
         }catch (Exception ex){

@@ -25,7 +25,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.TimeZone;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -189,17 +188,17 @@ public class BdMsgHandler {
 			info.setUserCode(infos[0]);
 			info.setProtocolType("T5");
 			if("1".equals(infos[5])) {
-				// Only location type "1" has its time passed through formatTimeEight; other types
-				// keep the raw field.
+				// Only location type "1" (BD) is shifted by eight hours; other types are only cut to
+				// yyMMddHHmmss.
 				info.setVtime(formatTimeEight(infos[2]));
 			}else {
-				info.setVtime(infos[2]);
+				info.setVtime(infos[2].substring(2));
 			}
 			info.setBatteryVoltage(infos[3]);
 			info.setSignalStrength(infos[4]);
 			info.setLocationType(infos[5]);
 			info.setSatellitesNumber(infos[6]);
-			info.setLatitudeHemisphere(infos[7]);
+			info.setLongitudeHemisphere(infos[7]);
 			// Field 10 goes first and field 8 second. The result is read as [latitude, longitude].
 			double[] gcj02_bd = CoordinateConverter.convert(Double.parseDouble(infos[10]), Double.parseDouble(infos[8]));
 			info.setLatitude(String.valueOf(gcj02_bd[0]));
@@ -217,7 +216,7 @@ public class BdMsgHandler {
 	
 	}
 	/**
-	 * 解析补报时间，返回东八区当前时间（yyMMddHHmmss）
+	 * 解析补报时间，加8小时后返回（yyMMddHHmmss）
 	 * @param time
 	 * @return
 	 */
@@ -229,17 +228,14 @@ public class BdMsgHandler {
 			Calendar d = Calendar.getInstance();
 			SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// Inputs longer than 14 characters are taken as "yyyy-MM-dd HH:mm:ss", others as
-			// "yyMMddHHmmss".
+			// "yyyyMMddHHmmss".
 			if(time.length() > 14) {
 				d.setTime(sd.parse(time));
 			}else {
-				d.setTime(sd1.parse(time));
+				d.setTime(new SimpleDateFormat("yyyyMMddHHmmss").parse(time));
 			}
-			Calendar rightTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
-			
-			// The returned string is the current instant, formatted in sd1's zone (the JVM
-			// default), not in the calendar's zone.
-			return  sd1.format( rightTime.getTime());
+			d.add(Calendar.HOUR_OF_DAY, 8);
+			return  sd1.format(d.getTime());
 		} catch (Exception ex) {
 			log.debug( "北斗天地-转换时间异常:" + time + ";异常消息:" + ex.getMessage(),ex);
 			// On a parse failure the current time is returned and only a debug line is logged.

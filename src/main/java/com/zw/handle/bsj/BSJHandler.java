@@ -114,6 +114,7 @@ public class BSJHandler {
 	        	  position(device , message);
 	        	  tempmsg.setMsgID(0x00D7);
 	        	ctx.channel().writeAndFlush(new DatagramPacket(new MessageEncoder().encode(tempmsg), (InetSocketAddress) packet.sender()));
+	        	break;
   		      default:
   		    	break;
    		      }
@@ -166,6 +167,7 @@ public class BSJHandler {
 				  nNum = 0;
 			  
 			  for(int i = nNum; i<lbsMsgs.size(); i++){
+				  temp = new LBSInfo();
 				  temp.setCountryCode(lbsMsgs.get(i).getMCC());
 				  temp.setMnc(lbsMsgs.get(i).getMNC());
 				  temp.setAreaCode(lbsMsgs.get(i).getLAC());

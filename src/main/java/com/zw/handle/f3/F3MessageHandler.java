@@ -106,16 +106,15 @@ public class F3MessageHandler {
 				// Writers and readers must keep using that value.
 				String redisStr = redisHelper.get(key, 5);
 				if (redisStr != null && !"".equals(redisStr)) {
-					message = JSONObject.parseObject(redisStr, T808Message.class);
+					Message cached = JSONObject.parseObject(redisStr, Message.class);
+					message = JSONObject.parseObject(cached.getData().toString(), T808Message.class);
 				}
 			}
-			if (message != null) {
-				if (message == null || message.getMsgHead() == null
-						|| !message.getMsgHead().getMsgSN().equals(ack.getMsgSNACK())) {
-					JSONObject sendMessage = msgUtil.buildDeviceMessage(msg, device);
-					WebClientManager.sendStatusMsgToWeb(sendMessage, device.getDeviceId());
-					redisHelper.del(key, 5);
-				}
+			if (message != null && message.getMsgHead() != null
+					&& message.getMsgHead().getMsgSN().equals(ack.getMsgSNACK())) {
+				Message sendMessage = msgUtil.buildDeviceMessage(msg, device);
+				WebClientManager.sendStatusMsgToWeb(sendMessage, device.getDeviceId());
+				redisHelper.del(key, 5);
 			}
 			break;
 
@@ -145,11 +144,11 @@ public class F3MessageHandler {
 		 * GpsInfo for LbsToPosition.
 		 */
 		int checkGps = ByteBufHexUtil.testBit(gpsInfo.getStatus(), 1);
-		// Assumes the body carries at least one LBS entry; an empty list makes get(0) throw.
-		Integer status = gpsInfo.getLbsData().get(0).getStatus();
+		boolean hasLbs = gpsInfo.getLbsData() != null && !gpsInfo.getLbsData().isEmpty();
+		Integer status = hasLbs ? gpsInfo.getLbsData().get(0).getStatus() : 0;
 		// LBS handling runs only when status bit 1 is clear and the first LBS entry has a positive
 		// count.
-		if (checkGps == 0 && gpsInfo.getLbsData().get(0).getCount() > 0) {
+		if (checkGps == 0 && hasLbs && gpsInfo.getLbsData().get(0).getCount() > 0) {
 			// If LBS status bit 5 is set, the location type is set to 1 and no lookup is made.
 			// Otherwise the position comes from the LBS/WiFi lookup, and only when both
 			// coordinates come back.
@@ -213,7 +212,8 @@ public class F3MessageHandler {
 	 */
 	private Set<String> handleAlarm(T808GpsInfo gpsInfo, T808Device device) throws Exception {
 
-		Integer status = gpsInfo.getLbsData().get(0).getStatus();
+		Integer status = gpsInfo.getLbsData() == null || gpsInfo.getLbsData().isEmpty() ? 0
+				: gpsInfo.getLbsData().get(0).getStatus();
 
 		Set<String> alarm = new HashSet<String>();
 

@@ -115,7 +115,8 @@ public class GvMsgHandler {
         switch (msgID) {
             // Each ID group decodes msgBody into a different type: AlarmConfiguration (status
             // "0"), GvGpsInfo (status taken from the body) or GvLBSInfo (a single LBS-only point).
-            // Unlisted IDs produce no position but still go through heartbeat and ack handling.
+            // Unlisted IDs produce no position; they go to the web clients as answers and through
+            // heartbeat and ack handling.
             case 4147:
             case 4148:
             case 4149:
@@ -147,7 +148,9 @@ public class GvMsgHandler {
                 List<GvLocationMsgBody> positions3 = this.getLocation(gvLBSInfo, vehicleId, device.getDeviceNumber());
                 position(positions3, device);
                 break;
-            default: break;
+            default:
+                webClientManager.sendAckMsgToWeb(device.getDeviceId(), msgID, rMsg);
+                break;
         }
         // Every message except 4216 refreshes lastTime. A 4216 compares against that time, and
         // when more than heartTimeSeconds have passed since the last such message, the monitor is

@@ -70,6 +70,12 @@ public class KKSMsgHandler {
 	@Value("${heartTimeSeconds}")
 	private Integer heartTimeSeconds;
 
+	@Value("${gould.map.url}")
+	private String gouldMapUrl;
+
+	@Value("${gould.map.key}")
+	private String gouldMapKey;
+
 	@Autowired
 	private ZMQQueue zmqQueue;
 
@@ -150,8 +156,7 @@ public class KKSMsgHandler {
 	 */
 	private void LBSToPosition(ProtocolDevice device, KKSMsg msg) throws Exception {
 		LBSMsg lbsMsg = (LBSMsg) msg.getBody();
-		String url = "http://apilocate.amap.com/position";
-		HttpConnection connection = new HttpConnection(url);
+		HttpConnection connection = new HttpConnection(gouldMapUrl);
 		UrlEncodedFormEntity entity = null;
 		try {
 			entity = new UrlEncodedFormEntity(this.getLBSParams(getLBSInterfaceRequest(device, lbsMsg)), "utf-8");
@@ -180,15 +185,20 @@ public class KKSMsgHandler {
 		JSONObject lbsJson = JSONObject.parseObject(resp);
 
 		String location = lbsJson.getJSONObject("result").getString("location");
+		// Unknown cells come back without a location: no position either.
+		if (location == null) {
+			log.info("康凯斯-LBS基站经纬度未找到：" + JSONObject.toJSONString(lbsMsg));
+			return;
+		}
 
 		baseInfo.put("alarm", 0);
 		baseInfo.put("status", 0);
-		// The location string is "longitude,latitude" in degrees, scaled to millionths:
-		// "116.480881,39.989410" gives latitude 39989410 and longitude 116480881.
-		Double latitude = Double.valueOf(location.split(",")[1]) * 1000000;
-		Double longitude = Double.valueOf(location.split(",")[0]) * 1000000;
-		baseInfo.put("latitude", latitude.longValue());
-		baseInfo.put("longitude", longitude.longValue());
+		// The location string is "longitude,latitude" in degrees, kept in degrees as the GPS path
+		// gives them: "116.480881,39.989410" gives latitude 39.98941 and longitude 116.480881.
+		Double latitude = Double.valueOf(location.split(",")[1]);
+		Double longitude = Double.valueOf(location.split(",")[0]);
+		baseInfo.put("latitude", latitude);
+		baseInfo.put("longitude", longitude);
 		baseInfo.put("speed", 0);
 		baseInfo.put("direction", 0);
 		baseInfo.put("time", lbsMsg.getTime());
@@ -258,6 +268,7 @@ public class KKSMsgHandler {
 			nearbyLBSList.add(nearby);
 		}
 		LBSInterfaceRequest request = new LBSInterfaceRequest();
+		request.setKey(gouldMapKey);
 		request.setAccessWay(0);
 		request.setImei(device.getDeviceNumber());
 		request.setIsCdma(0);

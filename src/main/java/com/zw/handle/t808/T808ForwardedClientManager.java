@@ -74,8 +74,8 @@ public class T808ForwardedClientManager extends Manager{
 		ChannelInitializer<SocketChannel> channelInitializer = new ChannelInitializer<SocketChannel>() {
 			@Override
 			public void initChannel(SocketChannel ch) throws Exception {
-				ch.pipeline().addLast(new T808DecoderF3_13(deviceManager, registerManager, 1).withSubPackageDataManager(subPackageDataManager).withClientManager(clientManager)).addLast(new T808ForwardedEncoder(201301, deviceManager)) // 转发
-						.addLast("idleStateHandler", new IdleStateHandler(0, 0, 60)).addLast(new T808ForwardedHandler(deviceManager));
+				ch.pipeline().addLast(new T808DecoderF3_13(deviceManager, registerManager, 1).withSubPackageDataManager(subPackageDataManager).withT808ForwardedClientManager(clientManager)).addLast(new T808ForwardedEncoder(201301, deviceManager)) // 转发
+						.addLast("idleStateHandler", new IdleStateHandler(0, 60, 0)).addLast(new T808ForwardedHandler(deviceManager));
 			}
 		};
 		try {

@@ -79,7 +79,7 @@ public class T808ServerHandler {
 		}
 		logger.info(binding.toString());
 
-		if (msg.getMsgBody() == null) {
+		if (msg.getMsgBody() == null && msgID != 0x003) {
 			t808MessageUtil.handleAndForward(msg, device, false, ctx);
 			deviceHeart(msgID, device, mobile, ctx);
 			return;

@@ -9,6 +9,7 @@ import com.zw.component.RedisHelper;
 import com.zw.component.VideoConfig;
 import com.zw.dao.T809SettingDao;
 import com.zw.domain.msg.t809.T809Message;
+import com.zw.domain.msg.t809.T809MsgHead;
 import com.zw.domain.msg.t809.T809PlatForm;
 import com.zw.domain.msg.t809.T809PlatformParam;
 import com.zw.domain.msg.t809.T809ThirdPlatFormSubscribe;
@@ -558,36 +559,38 @@ public class T809Manager extends Manager {
 		Set<String> ids = subscribeMap.get(identification);
 		T809PlatForm t809PlatForm = null;
 		T809PlatformParam t809PlatformParam = null;
+		// Positions (0x1200 with sub-type 0x1202) are counted for type 4 and cached for a platform
+		// whose main link is down; other messages are only sent.
+		MainVehicleInfo vehicleInfo = Integer.valueOf(0x1200).equals(message.getMsgHead().getMsgID())
+				? JSON.parseObject(JSON.toJSONString(message.getMsgBody()), MainVehicleInfo.class) : null;
+		boolean position = vehicleInfo != null && Integer.valueOf(0x1202).equals(vehicleInfo.getDataType());
 		for (String id : ids) {
 			t809PlatForm = platFormMap.get(id);
+			if (t809PlatForm == null)
+				continue;
 			client = t809PlatForm.getMainClient();
 			t809PlatformParam = t809PlatForm.getPlatformParam();
 			//加入不透传的T809的类型不透传
-			if (notProtocolType != null && notProtocolType.contains(t809PlatformParam.getProtocolType() + ",")) {
+			if (notProtocolType != null && ("," + notProtocolType).contains("," + t809PlatformParam.getProtocolType() + ",")) {
 				continue;
 			}
 			//加入只透传的T809的类型只透传
-			if (protocolType != null && !protocolType.contains(t809PlatformParam.getProtocolType() + ",")) {
+			if (protocolType != null && !("," + protocolType).contains("," + t809PlatformParam.getProtocolType() + ",")) {
 				continue;
 			}
 			if (client != null && client.getChannel() != null && client.getChannel().isActive()) {
-				// A Redis location count is kept only for protocol type 4 and message 0x1202.
-				// Other types and messages are sent without counting.
-				if((t809PlatformParam.getProtocolType().intValue()==4)&&(message.getMsgHead().getMsgID().equals(0x1202))) {
+				if (t809PlatformParam.getProtocolType().intValue() == 4 && position) {
 					redisCacheUtil.addProtocolTypeLoncationCount(t809PlatformParam.getProtocolType(),t809PlatformParam.getIp(),t809PlatformParam.getCenterId());
 				}
-				// The same message object is written to every subscribed platform, so the center
-				// id in its head is reset to each platform's own value just before that platform's
-				// write.
-				message.getMsgHead().setMsgGNSSCenterId(t809PlatformParam.getCenterId());
-				client.getChannel().writeAndFlush(message);
-			} else if (message.getMsgHead().getMsgID().equals(0x1200)) {
-				String msgBody = JSON.toJSONString(message.getMsgBody());
-				MainVehicleInfo mainVehicleInfo = JSON.parseObject(msgBody, MainVehicleInfo.class);
-				reUpGpsInfoManager.addGpsInfo(mainVehicleInfo, t809PlatformParam.getIp(), t809PlatformParam.getCenterId());
-				return;
-			} else {
-				return;
+				// Each platform gets its own head with its own center id, since the encoder reads
+				// the head later on the channel's event loop.
+				T809Message copy = new T809Message();
+				copy.setMsgHead(JSON.parseObject(JSON.toJSONString(message.getMsgHead()), T809MsgHead.class));
+				copy.getMsgHead().setMsgGNSSCenterId(t809PlatformParam.getCenterId());
+				copy.setMsgBody(message.getMsgBody());
+				client.getChannel().writeAndFlush(copy);
+			} else if (position) {
+				reUpGpsInfoManager.addGpsInfo(vehicleInfo, t809PlatformParam.getIp(), t809PlatformParam.getCenterId());
 			}
 		}
 	}
@@ -724,6 +727,7 @@ public class T809Manager extends Manager {
 			// branch and main channels are active. The branch channel is closed and cleared either
 			// way.
 			if (branchChannel.isActive() && platFormMap.get(platId).getMainClient() != null
+					&& platFormMap.get(platId).getMainClient().getChannel() != null
 					&& platFormMap.get(platId).getMainClient().getChannel().isActive()) {
 				BranchClose branchClose = new BranchClose();
 				branchClose.setReasonCode(0);

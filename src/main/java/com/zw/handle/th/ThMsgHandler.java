@@ -119,7 +119,7 @@ public class ThMsgHandler {
 
     /**
      * Sends one location to two sinks: the ZMQ queue and the web clients. The original coordinates
-     * are passed on separately for the ZMQ message.
+     * come from the decoded frame (LocationInfo has none from getTHLocation) for the ZMQ message.
      */
     private void handlePosition(THMsg msg, ProtocolDevice device) throws Exception {
         ThLocation info = (ThLocation) msg.getBody();
@@ -127,7 +127,7 @@ public class ThMsgHandler {
         head.setMsgID(512);
         head.setMsgSN(msg.getMsgSN());
         LocationInfo position = LocationInfoUtil.getTHLocation(info, device);
-        LocationStromInfo locationStromInfo = LocationInfoUtil.LocationToStrom(position, position.getOriginalLongitude(), position.getOriginalLatitude());
+        LocationStromInfo locationStromInfo = LocationInfoUtil.LocationToStrom(position, info.getOriginalLongitude(), info.getOriginalLatitude());
         zmqQueue.sendMsg(msgUtil.buildLocationStromReply(msg.getMsgSN(), locationStromInfo));
         webClientManager.sendLocationToWeb(device.getDeviceId(), position, head, null);
     }

@@ -24,14 +24,14 @@ public class T809ZMQServer implements Runnable {
     public T809ZMQServer(T809ZMQConfig t809ZMQConfig, T809ZMQQueue t809ZMQQueue, F3ExecutorPoolCom f3ExecutorPoolCom) {
         inproc = t809ZMQConfig.getInproc();
         queue = t809ZMQQueue;
+        // Created before either task starts: the proxy task and run() share this context, since
+        // inproc endpoints only connect within one context (the worker may connect before the bind).
+        ctx = ZMQ.context(3);
 
         f3ExecutorPoolCom.getF3ExecutorPool().executeRunnable("PROXY", new Runnable() {
 
             @Override
             public void run() {
-                // ctx is created here on the proxy task, and run() uses the same context, since
-                // inproc endpoints only connect within one context.
-                ctx = ZMQ.context(3);
                 frontend = ctx.socket(ZMQ.ROUTER);
                 frontend.bind("tcp://*:" + t809ZMQConfig.getPort());
                 ZMQ.Socket backend = ctx.socket(ZMQ.DEALER);

@@ -53,7 +53,7 @@ public class XiZangWorker implements Runnable {
      * files, the last one listed wins.
      */
     private Integer getPercent() throws Exception {
-        FtpHelper ftpHelper = new FtpHelper("172.16.13.1", videoConfig.vedioFtpPort, videoConfig.vedioFtpName, videoConfig.vedioFtpPwd);
+        FtpHelper ftpHelper = new FtpHelper(videoConfig.checkServer, videoConfig.vedioFtpPort, videoConfig.vedioFtpName, videoConfig.vedioFtpPwd);
         //文件存放地址+文件名
         if (StringUtils.isEmpty(path)) {
             // A fixed directory is used when no path is given.
@@ -101,10 +101,14 @@ public class XiZangWorker implements Runnable {
                 // The plate color must parse as an integer, or this round is logged and skipped.
                 info.setVehicleColor(Integer.valueOf(device.getMonitorInfo().getPlateColor()));
                 info.setData(JSON.parseObject(JSON.toJSONString(req)));
-                manager.sendToMainByDeviceIdentification(msgUtil.buildT809MessageWithBody(0x1b00, null, info), deviceNumber, null, null);
-                TimeUnit.SECONDS.sleep(15L);
+                manager.sendToMainByDeviceIdentification(msgUtil.buildT809MessageWithBody(0x1b00, null, info), device.getIdentification(), null, null);
             } catch (Exception e) {
                 log.error("西藏809上传文件目录大小发送异常：" + e.getMessage(), e);
+            }
+            try {
+                TimeUnit.SECONDS.sleep(15L);
+            } catch (InterruptedException e) {
+                return;
             }
         }
     }

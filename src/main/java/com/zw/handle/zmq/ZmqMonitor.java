@@ -15,11 +15,11 @@ public class ZmqMonitor implements Runnable {
     private Logger log = LogManager.getLogger(ZmqMonitor.class);
     private ZMQ.Socket monitor;
     private volatile int socketType = 1;
-    public static boolean linkType = false;
+    public static volatile boolean linkType = false;
     public static String linkIP = "-";
     private Integer port;
     private String[] hosts;
-    public static ZMQ.Socket socket;
+    public static volatile ZMQ.Socket socket;
     private ZMQ.Context ctx = ZMQ.context(1);
     ZMQ.Poller poller;
     private String addr;

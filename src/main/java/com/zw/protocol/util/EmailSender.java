@@ -32,6 +32,10 @@ public class EmailSender {
     private String fromEmailPwd;
     @Value("${email.title}")
     private String title;
+    @Value("${email.host}")
+    private String host;
+    @Value("${email.port}")
+    private String port;
 
     public void sendEmail(String sendTitle, String sendMessage) {
         try {
@@ -42,15 +46,13 @@ public class EmailSender {
                 logger.info("邮件待发送;邮件标题:" + sendTitle + ";邮件内容:" + sendMessage);
                 return;
             }
-            String host = "smtp.ym.163.com";
-
             Properties props = new Properties();
             props.put("mail.smtp.auth", "true");
-            // With STARTTLS enabled, the session upgrades the plain connection on port 25 to TLS
-            // when the server offers it.
+            // With STARTTLS enabled, the session upgrades the plain connection to TLS when the
+            // server offers it; AUTH is likewise used only when offered.
             props.put("mail.smtp.starttls.enable", "true");
             props.put("mail.smtp.host", host);
-            props.put("mail.smtp.port", "25");
+            props.put("mail.smtp.port", port);
 
             Session session = Session.getInstance(props, new Authenticator() {
                 @Override

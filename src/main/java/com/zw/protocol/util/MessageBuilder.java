@@ -182,6 +182,10 @@ public class MessageBuilder {
         return message;
     }
 
+    public T809Message buildT809Message(Integer msgID, Integer msgGNSSCenterId, T809MsgBody body) {
+        return buildT809MessageWithBody(msgID, msgGNSSCenterId, body);
+    }
+
     /**
      * The head's sequence number is whatever the device currently holds; this method does not
      * advance it.

@@ -101,7 +101,7 @@ public class T808MessageHandler {
                 resolveLocationSource(gpsInfo,device,ctx);
                 gpsInfoAck.setGpsInfo(gpsInfo);
                 message.setMsgBody(gpsInfoAck);
-                webClientManager.sendAckMsgToWeb(device.getDeviceId(),message.getMsgHead().getMsgID(),msgUtil.buildMessage(message,device));
+                webClientManager.sendAckMsgToWeb(device.getDeviceId(),message.getMsgHead().getMsgID(),msgUtil.buildDeviceMessage(message,device));
                 //平台通用应答
                 sendGeneralAck(device,message.getMsgHead(),0);
                 break;
@@ -133,10 +133,10 @@ public class T808MessageHandler {
                 t809MessageUtil.forwardGeneralAck(geAck,device);
                 break;
             case 0x0700:
-                t809MessageUtil.forwardRecorderData(msg,device);
+                t809MessageUtil.forwardDriverRecord(msg,device);
                 break;
             case 0x0701:
-                t809MessageUtil.forwardWaybill(msg,device);
+                t809MessageUtil.forwardElectronicWaybill(msg,device);
                 break;
             case 0x0702:
                 t809MessageUtil.forwardDriverInfo(msg,device);
@@ -157,13 +157,13 @@ public class T808MessageHandler {
                 if(msg.getMsgBody() == null || msg.getMsgHead().getPackageSum() == null || !msg.getMsgHead().getPackageSum().equals(msg.getMsgHead().getPackageNO())){
                     break;
                 }else{
-                    t809MessageUtil.forwardResourceList(msg,device);
+                    t809MessageUtil.forwardVideoResourceList(msg,device);
                 }
                 break;
             /** 文件上传完成通知 **/
             case 0x1206:
                 DeviceGeAck deviceGeAck = (DeviceGeAck)msg.getMsgBody();
-                T809Message t809Message = t809MessageUtil.buildFileUploadAck(deviceGeAck,device);
+                T809Message t809Message = t809MessageUtil.buildDownloadEndInform(deviceGeAck,device);
                 t809Manager.sendToMainByDeviceIdentification(t809Message,device.getIdentification(),null,null);
                 break;
             default:
@@ -183,7 +183,7 @@ public class T808MessageHandler {
         }
 
         //推送消息显示在视图上
-        Message message = msgUtil.buildMessage(msg,device);
+        Message message = msgUtil.buildDeviceMessage(msg,device);
         webClientManager.sendAckMsgToWeb(device.getDeviceId(),head.getMsgID(),message);
         //直接分发到所有的Web页面
         if(flag){
@@ -223,10 +223,10 @@ public class T808MessageHandler {
         MultimediaData multimedia = (MultimediaData)t808Message.getMsgBody();
         /** 多媒体上传推送web **/
         t808Message.getMsgHead();
-        Message message = msgUtil.buildMessage(t808Message,device);
+        Message message = msgUtil.buildDeviceMessage(t808Message,device);
         WebClientManager.sendMsgToAll(message);
 
-        t809MessageUtil.forwardMultimedia(multimedia,device);
+        t809MessageUtil.forwardMultimediaPhoto(multimedia,device);
     }
 
     /**
@@ -369,7 +369,7 @@ public class T808MessageHandler {
                     }
                 }
                 if (isSnedT809) {
-                    t809MessageUtil.forwardLocation((T808GpsInfo) msg.getMsgBody(), device);
+                    t809MessageUtil.forwardGpsInfo((T808GpsInfo) msg.getMsgBody(), device);
                 }
                 return true;
             }else {
@@ -458,7 +458,7 @@ public class T808MessageHandler {
         T808GpsInfo gpsInfo = (T808GpsInfo) msg.getMsgBody();
         if((gpsInfo.getUnusualDriveWarning()!=null && gpsInfo.getUnusualDriveWarning().getStatus() != 2)
                 || (gpsInfo.getDriveWarning()!=null && gpsInfo.getDriveWarning().getStatus() != 2)){
-            adaszmqQueue.sendMsg(msgUtil.buildMessage(msg,device));
+            adaszmqQueue.sendMsg(msgUtil.buildDeviceMessage(msg,device));
         }
         if(gpsInfo.getGpsAttachInfoList() == null || gpsInfo.getGpsAttachInfoList().size()==0){
             return;
@@ -470,7 +470,7 @@ public class T808MessageHandler {
             switch (gpsAttachInfoID){
                 case 0xe1:
                 case 0xe2:
-                    adaszmqQueue.sendMsg(msgUtil.buildMessage(msg,device));
+                    adaszmqQueue.sendMsg(msgUtil.buildDeviceMessage(msg,device));
                     return;
                 default:
                     continue;
@@ -571,10 +571,10 @@ public class T808MessageHandler {
      */
     private void cacheAndSendLocation(T808GpsInfo gpsInfo,LocationInfo locationInfo,T808MsgHead msgHead) throws InterruptedException {
         LocationStromInfo stromInfo = LocationInfoUtil.T808GpsInfoToStrom(locationInfo,gpsInfo);
-        Message message = msgUtil.buildCacheMessage(stromInfo,msgHead);
+        Message message = msgUtil.buildLocationMessage(stromInfo,msgHead);
         redisCacheUtil.cacheLoaction(message);
         /** 位置信息转发到ZMQ **/
-        zmqQueue.sendMsg(msgUtil.buildStromMessage(msgHead,stromInfo));
+        zmqQueue.sendMsg(msgUtil.buildLocationStromMessage(msgHead,stromInfo));
     }
 
     /**

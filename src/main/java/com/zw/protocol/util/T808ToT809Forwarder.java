@@ -87,17 +87,17 @@ public class T808ToT809Forwarder {
         EAWB eawb = (EAWB) message.getMsgBody();
 
         ElectronicWaybill module = new ElectronicWaybill();
-        module.setEwaybillInfo(new String(eawb.getData(), ProtocolConstants.CHARSET));
+        module.setEwaybillInfo(new String(eawb.getData(), ProtocolConstants.GBK_CHARSET));
         // The length is taken from the re-encoded string, so it matches the text that is actually
         // carried.
-        module.setEwaybillLength(module.getEwaybillInfo().getBytes(ProtocolConstants.CHARSET).length);
+        module.setEwaybillLength(module.getEwaybillInfo().getBytes(ProtocolConstants.GBK_CHARSET).length);
 
         T809Message msg = buildT809Message(module, 4 + module.getEwaybillLength(), 0x120D, 0x1200, device, null);
         t809Manager.sendToMainByDeviceIdentification(msg, device.getIdentification(), null, null);
         // A second copy is built under 0x120B and stored rather than sent.
         msg = buildT809Message(module, 4 + module.getEwaybillLength(), 0x120B, 0x1200, device, null);
-        // The ID is appended as decimal, so the key reads "<monitorName>_4618".
-        String ewaybill_key = new StringBuilder().append(device.getMonitorInfo().getMonitorName()).append("_").append(0x120A).toString();
+        // The ID is appended as decimal, so the key reads "<monitorName>_4619".
+        String ewaybill_key = new StringBuilder().append(device.getMonitorInfo().getMonitorName()).append("_").append(0x120B).toString();
         t809MsgUpManager.setMsg(ewaybill_key, msg);
     }
 
@@ -143,7 +143,7 @@ public class T808ToT809Forwarder {
         info.setVehicleColor(Integer.valueOf(device.getMonitorInfo().getPlateColor()));
         info.setData(JSON.parseObject(JSON.toJSONString(req)));
 
-        t809Manager.sendToMainByDeviceIdentification(msgUtil.buildT809MessageWithBody(0x1b00, null, info), device.getDeviceNumber(), null, null);
+        t809Manager.sendToMainByDeviceIdentification(msgUtil.buildT809MessageWithBody(0x1b00, null, info), device.getIdentification(), null, null);
         DownLoadMsgEndInform downLoadMsgEndInform = new DownLoadMsgEndInform();
         downLoadMsgEndInform.setResult(deviceGeAck.getResult());
         downLoadMsgEndInform.setSessionId(deviceGeAck.getMsgSNACK());
@@ -456,7 +456,7 @@ public class T808ToT809Forwarder {
         warn.setWarnTime(time);
         warn.setInfoId(device.getT809AlarmNum());
         warn.setInfoContent(alarm);
-        warn.setInfoLength(alarm.getBytes(ProtocolConstants.CHARSET).length);
+        warn.setInfoLength(alarm.getBytes(ProtocolConstants.GBK_CHARSET).length);
         // 0x13 (19) fixed bytes plus the encoded content, e.g. content encoding to 12 bytes gives
         // 31.
         return buildT809Message(warn, 0x13 + warn.getInfoLength(), 0x1402, 0x1400, device, null);

@@ -46,7 +46,7 @@ public class T808HtmlDecoder extends DeCodeBodyAbstract {
             Boolean zk = T808Decoder.verifyCheckCode(buffer);
             buffer.readerIndex(0);
             if (!zk) {
-                sum = T808Decoder.getCheckCodes(buffer);
+                sum = T808Decoder.computeCheckBytes(buffer);
                 // sum[0] is the uploaded code and sum[1] the computed one; & 0xff prints them as
                 // 0–255.
                 resultFail("校验码错误;上传校验码:" + (sum[0] & 0xff) + ";正确校验码:" + (sum[1] & 0xff));

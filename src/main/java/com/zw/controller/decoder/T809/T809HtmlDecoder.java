@@ -65,7 +65,7 @@ public class T809HtmlDecoder extends DeCodeBodyAbstract {
                 /** 校验码校验 */
                 if (!result) {
                     // Masking with 0xFF shows each check byte as 0-255 instead of a negative byte.
-                    int[] checkByteArr = FrameCodec.readCheckCodes(byteBuf);
+                    int[] checkByteArr = FrameCodec.readCheckCodes(unEscapedBuf);
                     resultFail("校验码错误;上传校验码:" + (checkByteArr[0] & 0xFF) + ";正确校验码:"
                             + (checkByteArr[1] & 0xFF));
                     return;

@@ -44,7 +44,8 @@ public class BsjHtmlDecoder extends DeCodeBodyAbstract {
                 case 0x80:// 上报定位信息
                 case 0x81:
                 case 0x85:
-                    int bodySize=byteBuf.readableBytes();
+                    // Index where the check byte and the 0x0d tail begin.
+                    int bodySize=byteBuf.writerIndex()-2;
                     analysis(byteBuf, "定位时间", 6, 2);
                     analysis(byteBuf, "纬度", 4, 2);
                     analysis(byteBuf, "经度", 4, 2);
@@ -112,7 +113,7 @@ public class BsjHtmlDecoder extends DeCodeBodyAbstract {
                             default:
                                 break;
                         }
-
+                        sum=byteBuf.readerIndex();
                     }
                     break;
                 case 0x8e:// 上报定位信息

@@ -178,13 +178,13 @@ public class GvDecoder extends ByteToMessageDecoder {
 		String atHead = head.substring(0, 2);
 		if ("AT".equals(atHead)){
 			byte[] bytes = new byte[in.readableBytes()];
+			in.readBytes(bytes);
 			return bytesToHexJson(bytes);
 		}
 
 		// Some msgID values belong to more than one head: 4117 (GTMON and GTUDT acks), 4216 (GTHBD
-		// ack and GTPDP), 4229 (GTCAD and GTACD acks), 4356 (GTLSP and GTIDA), 4357 (GTLBS and
-		// GTTMP) and 4386 (GTFTP ack and GTVGF). Code keyed on msgID alone receives both heads of
-		// each pair.
+		// ack and GTPDP), 4229 (GTCAD and GTACD acks), 4356 (GTLSP and GTIDA) and 4386 (GTFTP ack
+		// and GTVGF). Code keyed on msgID alone receives both heads of each pair.
 		switch (head) 
 		{
 			case "+ACK:GTBSI": // 承载设定信息ACK
@@ -625,7 +625,7 @@ public class GvDecoder extends ByteToMessageDecoder {
 				TemperatureAlarmRESP temperatureAlarmRESP = new TemperatureAlarmRESP();
 				temperatureAlarmRESP.decode(in);
 				reqJson = temperatureAlarmRESP.toJson();
-				reqJson.put("msgID",4357);
+				reqJson.put("msgID",4392);
 				break;
 			case "+RESP:GTUDT": // UART 数据传输
 				UartDataTransferRESP uartDataTransferRESP = new UartDataTransferRESP();

@@ -33,10 +33,10 @@ public class ThServerStart {
     @Value("${th.port}")
     private Integer port;
 
-    @Value("${web.soSndbuf}")
+    @Value("${th.soSndbuf}")
     private Integer soSndbuf;
 
-    @Value("${web.soRcvbuf}")
+    @Value("${th.soRcvbuf}")
     private Integer soRcvbuf;
 
     @Value("${th.netty.readerIdleTimeSeconds}")

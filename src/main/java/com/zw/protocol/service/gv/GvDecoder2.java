@@ -5,11 +5,11 @@ import com.alibaba.fastjson.JSONObject;
 import io.netty.buffer.ByteBuf;
 
 /**
- * checkFrame says whether the buffer holds a valid frame; getPayload then returns it as JSON.
+ * decode reads one frame from the buffer; toJson then returns it as JSON.
  */
 public interface GvDecoder2{
-    public boolean checkFrame(ByteBuf in);
+    public boolean decode(ByteBuf in);
 
     //获取消息体
-    public JSONObject getPayload();
+    public JSONObject toJson();
 }

@@ -31,7 +31,7 @@ public abstract class AbstractAsoDecoder extends T808CheckDecoder {
 		if (socketFlag) {
 			WebSocketManager.getInstance().sendMsgToSocket("ASO-Decode: ", txt);
 		}
-		if (!head.isLengthValid()) {
+		if (!head.isBodyLengthValid()) {
 			if (socketFlag) {WebSocketManager.getInstance().sendMsgToSocket("ASO-Decode: ", "消息长度有误");	}
 			log.error("ASO-Standby-Decode: 消息长度有误");
 			return null;

@@ -70,7 +70,7 @@ public class BsjGpsDecoder extends DeCoder {
 
 			Long longitudeL = longitude.longValue();
 			String longitudeS = longitudeL.toString();
-			if (latitudeS.length() < 9) {
+			if (longitudeS.length() < 9) {
 				int m = 9 - longitudeS.length();
 				for (int i = 0; i < m; i++) {
 					longitudeL *= 10;
@@ -150,8 +150,6 @@ public class BsjGpsDecoder extends DeCoder {
 		} catch (Exception ex) {
 			logger.error("博实结-解析协议异常:" + ByteBufHexUtil.toHexString(in));
 			logger.error("博实结-解析协议异常:" + ex.getMessage(), ex);
-		} finally {
-			in.retain();
 		}
 		return info;
 	}
@@ -206,8 +204,8 @@ public class BsjGpsDecoder extends DeCoder {
 			LBSMsg lbs = new LBSMsg();
 			lbs.setMCC(mcc);
 			lbs.setMNC(mnc);
-			lbs.setLAC(Integer.valueOf(dataInfos[hexSize * 0 + 1]));
-			lbs.setCI(Integer.valueOf(dataInfos[hexSize * 0 + 2]));
+			lbs.setLAC(Integer.valueOf(dataInfos[hexSize * i + 3]));
+			lbs.setCI(Integer.valueOf(dataInfos[hexSize * i + 4]));
 			lbs.setRSSI(100);
 			lbsMsgs.add(lbs);
 		}
@@ -337,7 +335,7 @@ public class BsjGpsDecoder extends DeCoder {
 		}
 		Long longitudeL = longitude.longValue();
 		String longitudeS = longitudeL.toString();
-		if (latitudeS.length() < 9) {
+		if (longitudeS.length() < 9) {
 			int m = 9 - longitudeS.length();
 			for (int i = 0; i < m; i++) {
 				longitudeL *= 10;

@@ -33,10 +33,8 @@ public class DatagramDecodeHandler extends SimpleChannelInboundHandler<DatagramP
         }
     }
 
-    /**
-     * SimpleChannelInboundHandler only passes DatagramPacket messages here, so the cast holds.
-     */
-    protected void channelRead0(ChannelHandlerContext context, Object o) throws Exception {
-        handleDatagram(context, (DatagramPacket) o);
+    @Override
+    protected void channelRead0(ChannelHandlerContext context, DatagramPacket o) throws Exception {
+        handleDatagram(context, o);
     }
 }

@@ -50,7 +50,7 @@ public abstract class F3StandbyDecoder extends T808CheckDecoder {
             //发送日志给前台页面
             WebSocketManager.getInstance().sendMsgToSocket("F3-Standby-Decode: ", txt);
         }
-        if (head.isLengthValid()) {
+        if (head.isBodyLengthValid()) {
             Integer msgID = head.getMsgID();//消息ID
             // 解析消息体
             DeCodeBody body = decodeBody(msgID, in, head.getBodySize());

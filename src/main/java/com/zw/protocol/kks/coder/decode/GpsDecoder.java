@@ -54,8 +54,8 @@ public class GpsDecoder extends DeCoder {
         // are lost after that.
         info.setDirection(ByteBufHexUtil.maskBits(info.getStatus().intValue(), 0, 9).doubleValue());
 
+		// ACC is not read yet (only the long form carries it), so the status starts with ACC 0.
 		T808Status t808Status = new T808Status();
-		t808Status.setAcc(info.getACC());
 		// Raw status bits 10, 11 and 12 are mapped onto T808Status. The T808 status value then
 		// replaces the raw one.
 		t808Status.setLatitude(ByteBufHexUtil.testBit(info.getStatus(), 10));

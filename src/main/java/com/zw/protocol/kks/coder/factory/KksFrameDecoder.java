@@ -122,6 +122,20 @@ public abstract class KksFrameDecoder extends ByteToMessageDecoder {
     }
 
     private int findTailTag(ByteBuf in) {
+        // The length field places the tail, so a CRC or payload holding 0D 0A does not cut the
+        // frame; the first 0D 0A is looked for only when the tail is not where the length says.
+        int lenBytes = lenType == 1 ? 1 : 2;
+        if (in.readableBytes() < lenBytes) {
+            return -1;
+        }
+        int end = in.readerIndex() + lenBytes + (lenType == 1 ? in.getUnsignedByte(in.readerIndex()) : in.getUnsignedShort(in.readerIndex())) + 2;
+        if (end > in.writerIndex()) {
+            return -1;
+        }
+        if (in.getByte(end - 2) == 0x0D && in.getByte(end - 1) == 0x0A) {
+            in.readerIndex(end);
+            return end;
+        }
         while (in.readableBytes() > 1) {
     		int index = in.readerIndex();
     		if (in.getByte(index) == 0x0D && in.getByte(index + 1) == 0x0A) {

@@ -96,8 +96,8 @@ public abstract class T808CheckDecoder extends ByteToMessageDecoder {
 
 		// 校验数据包大小
 		while (buff.readableBytes() > 35) {
-			// 数据包长度
-			int len = buff.readInt();
+			// 0x24 标识后为数据包长度
+			int len = buff.skipBytes(1).readInt();
 			if (len < 0 || buff.readableBytes() < len) {
 				return true;
 			}
@@ -159,7 +159,7 @@ public abstract class T808CheckDecoder extends ByteToMessageDecoder {
 	 * 交由T808Decoder解码数据包
 	 */
 	private ByteBuf checkValidity(byte[] original) {
-		return T808Decoder.decodeFrame(original);
+		return T808Decoder.decode(original);
 
 	}
 

@@ -69,7 +69,7 @@ public class T808Decoder_11 extends T808MsgDecoder {
 				body = new DeT808GpsInfo(in,in.readerIndex()+bodySize,protocolType);
 				break;
 			case 0x0201:
-				body = new DeGpsInfoAck(in,bodySize,protocolType);
+				body = new DeGpsInfoAck(in,in.readerIndex()+bodySize,protocolType);
 				break;
 			case 0x0301:
 				body = new DeEReport(in);

@@ -44,12 +44,12 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
 		this.port = port;
 	}
 
-	public T808MsgDecoder setForwardedClientManager(T808ForwardedClientManager t808ForwardedClientManager) {
+	public T808MsgDecoder withT808ForwardedClientManager(T808ForwardedClientManager t808ForwardedClientManager) {
 		this.t808ForwardedClientManager = t808ForwardedClientManager;
 		return this;
 	}
 
-	public T808MsgDecoder setSubPackageDataManager(SubPackageDataManager subPackageDataManager) {
+	public T808MsgDecoder withSubPackageDataManager(SubPackageDataManager subPackageDataManager) {
 		this.subPackageDataManager = subPackageDataManager;
 		return this;
 	}
@@ -109,7 +109,7 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
 			}
 			// 分包合包
 			else {
-				body = reassemblePackage(in, head, device);
+				body = reassemblePackage(in, head, device, ctx);
 			}
 			
 			boolean webSocketFlag = false;
@@ -143,7 +143,7 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
             }
 			return msg;
 		} catch (Exception ex) {
-			if (ex.getMessage().contains("readerIndex") && ex.getMessage().contains("writerIndex")) {
+			if (ex.getMessage() != null && ex.getMessage().contains("readerIndex") && ex.getMessage().contains("writerIndex")) {
 				log.error("接入端口[" + port + "]非法消息:" + ByteBufHexUtil.getHexBytes(original) + ";异常信息:" + ex.getMessage());
 			} else {
 				log.error("接入端口[" + port + "]非法消息:" + ByteBufHexUtil.getHexBytes(original) + ";异常信息:" + ex.getMessage(), ex);
@@ -157,7 +157,7 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
 	/**
 	 * 包重组
 	 */
-	private DeCodeBody reassemblePackage(ByteBuf in, DeCodeHead head, T808Device device) {
+	private DeCodeBody reassemblePackage(ByteBuf in, DeCodeHead head, T808Device device, ChannelHandlerContext ctx) {
 		int packageSum = head.getPackageSum();
 		int packageNO = head.getPackageNO();
 		int msgID = head.getMsgID();
@@ -169,8 +169,8 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
 
 		
 		StringBuilder packageKey = new StringBuilder();
-		if (device == null && device.getChannel() != null) {
-			String channelAddress = device.getChannel().remoteAddress().toString();
+		if (device == null) {
+			String channelAddress = ctx.channel().remoteAddress().toString();
 			packageKey.append(channelAddress).append("_").append(msgID).append("_").append(packageSum);
 		} else {
 			packageKey.append(device.getSimcardNumber()).append("_");
@@ -182,27 +182,20 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
 		
 		if (data == null) {
 			data = new SubPackageData(packageSum);
-			data.add(in, packageNO, head.getBodySize());
 			subPackageDataManager.put(packageKey.toString(), data);
-		} else {
-			
-			// 消息分包没收完
-			if (packageSum != packageNO) {
-				data.add(in, packageNO, head.getBodySize());
-				return null;
-			}
-			
-			data.add(in, packageNO, head.getBodySize());
-			
-			ByteBuf buf = data.getBuff();
-			if (buf != null) {
-				subPackageDataManager.remove(packageKey.toString());
-				
-				return decodeBody(msgID, buf, buf.readableBytes());
-			} 
-			
-			// 重发
-			requestReissue(subPackageDataManager.getSubPackageInitMsgSnDataMap(packageKey.toString()), data, device);
+		}
+		data.add(in, packageNO, head.getBodySize());
+
+		ByteBuf buf = data.getBuff();
+		if (buf != null) {
+			subPackageDataManager.remove(packageKey.toString());
+
+			return decodeBody(msgID, buf, buf.readableBytes());
+		}
+
+		// 最后一包到达时仍有缺包，请求补传（首包流水号按连续流水号推算）
+		if (packageSum == packageNO) {
+			requestReissue((head.getMsgSN() - packageNO + 1) & 0xFFFF, data, device);
 		}
 		return null;
 	}

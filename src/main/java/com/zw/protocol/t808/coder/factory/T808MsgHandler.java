@@ -57,9 +57,9 @@ public class T808MsgHandler extends ChannelInboundHandlerAdapter {
 
 	@Override
 	public void exceptionCaught(ChannelHandlerContext context, Throwable cause) throws Exception {
-		if (cause.getMessage().contains("远程主机强迫关闭了一个现有的连接")) {
+		if (String.valueOf(cause.getMessage()).contains("远程主机强迫关闭了一个现有的连接")) {
 			LOG.error("T808-服务器-远程主机强迫关闭了一个现有的连接" + cause.getMessage());
-		} else if (cause.getMessage().contains("Connection reset by peer")) {
+		} else if (String.valueOf(cause.getMessage()).contains("Connection reset by peer")) {
 			LOG.error("T808-服务器连接异常" + cause.getMessage());
 		} else {
 			LOG.error("T808-服务器未知异常-{}", cause.getMessage(), cause);

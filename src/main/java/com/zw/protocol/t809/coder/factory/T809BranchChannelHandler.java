@@ -178,6 +178,9 @@ public class T809BranchChannelHandler extends ChannelInboundHandlerAdapter {
             case 0x9300:
                 this.handleEnterpriseDuty(message.getMsgBody(), platformParam);
                 break;
+            case 0x9400:
+                this.handleSupervision(message.getMsgBody(), platformParam.getIp(), centerId);
+                break;
             case 0x9500:
                 this.handleUpRequest(message.getMsgBody(), platformParam.getIp(), centerId);
                 break;
@@ -808,7 +811,7 @@ public class T809BranchChannelHandler extends ChannelInboundHandlerAdapter {
                     branchClose);
             t809Manager.sendToMainByT809Plat(t809Message, t809PlatForm);
         }
-        t809Manager.closeBranch(address, centerId);
+        t809Manager.closeBranch(t809PlatForm != null ? t809PlatForm.getPlatformParam().getIp() : address, centerId);
         Thread.sleep(1000L);
         t809Manager.getPlatformParamByBranchIp(address, centerId).setBranchStatus(0);
         t809Manager.updateStatusByBranchIp(address, centerId);

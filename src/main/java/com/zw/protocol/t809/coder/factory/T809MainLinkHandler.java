@@ -259,9 +259,9 @@ public class T809MainLinkHandler extends ChannelInboundHandlerAdapter {
      */
     @Override
     public void exceptionCaught(ChannelHandlerContext context, Throwable cause) throws Exception {
-        if (cause.getMessage().contains("远程主机强迫关闭了一个现有的连接")) {
+        if (String.valueOf(cause.getMessage()).contains("远程主机强迫关闭了一个现有的连接")) {
             logger.error("T809客服端服务器-远程主机强迫关闭了一个现有的连接" + cause.getMessage());
-        } else if (cause.getMessage().contains("Connection reset by peer")) {
+        } else if (String.valueOf(cause.getMessage()).contains("Connection reset by peer")) {
             logger.error("T809客服端服务器-远程主机强迫关闭了一个现有的连接" + cause.getMessage());
         } else {
             logger.error("T809客服端服务器未知异常-{}", cause.getMessage(), cause);

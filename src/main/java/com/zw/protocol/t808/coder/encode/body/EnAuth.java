@@ -21,7 +21,7 @@ public class EnAuth extends T808EnCodeBody {
     @Override
     public ByteBuf getBuf() {
         ByteBuf body = PooledByteBufAllocator.DEFAULT.buffer();
-        // Encoded with 2013, not PROTOCOL_VERSIONS as most other bodies here.
+        // Encoded with 2013, not protocolVersions as most other bodies here.
         body.writeBytes(TimeUtil.toBytes(auth.getAuthCode(), 2013));
         return body;
     }

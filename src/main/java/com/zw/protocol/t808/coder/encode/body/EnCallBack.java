@@ -25,7 +25,7 @@ public class EnCallBack extends T808EnCodeBody {
         body.writeByte(callBack.getSign());
         // A null mobile gives a 1-byte body; the number has no length prefix.
         if (callBack.getMobile() != null) {
-            body.writeBytes(TimeUtil.toBytes(callBack.getMobile(), PROTOCOL_VERSIONS));
+            body.writeBytes(TimeUtil.toBytes(callBack.getMobile(), protocolVersions));
         }
         return body;
     }

@@ -24,7 +24,7 @@ public class EnDeviceController extends T808EnCodeBody {
         body.writeByte(deviceController.getCw());
         // A null parameter gives a 1-byte body holding only the command.
         if (deviceController.getParam() != null) {
-            body.writeBytes(TimeUtil.toBytes(deviceController.getParam(), PROTOCOL_VERSIONS));
+            body.writeBytes(TimeUtil.toBytes(deviceController.getParam(), protocolVersions));
         }
         return body;
     }

@@ -24,7 +24,7 @@ public class EnDeviceUpload extends T808EnCodeBody {
         body.writeByte(this.deviceUpload.getType());
         // Uses the default charset and has no length prefix.
         body.writeBytes(this.deviceUpload.getProducerID().getBytes());
-        byte[] bytes = TimeUtil.toBytes(this.deviceUpload.getVersion(), PROTOCOL_VERSIONS);
+        byte[] bytes = TimeUtil.toBytes(this.deviceUpload.getVersion(), protocolVersions);
         body.writeByte(bytes.length);
         body.writeBytes(bytes);
         // dataLen is sent as given, not counted from data, so the two must agree.

@@ -23,7 +23,7 @@ public class EnInfoMsg_11  extends T808EnCodeBody {
     public ByteBuf getBuf() {
         ByteBuf body = Unpooled.buffer();
         body.writeByte(this.infoMsg.getType());
-        byte[] bytes = TimeUtil.toBytes(this.infoMsg.getValue(), PROTOCOL_VERSIONS);
+        byte[] bytes = TimeUtil.toBytes(this.infoMsg.getValue(), protocolVersions);
         // Length is counted in encoded bytes, not string characters.
         body.writeShort(bytes.length);
         body.writeShort(this.infoMsg.getPackageSum());

@@ -22,7 +22,7 @@ public class EnInfoMsg_13 extends T808EnCodeBody {
     public ByteBuf getBuf() {
         ByteBuf body = Unpooled.buffer();
         body.writeByte(this.infoMsg.getType());
-        byte[] bytes = TimeUtil.toBytes(this.infoMsg.getValue(), PROTOCOL_VERSIONS);
+        byte[] bytes = TimeUtil.toBytes(this.infoMsg.getValue(), protocolVersions);
         // Length counts encoded bytes, and must stay ahead of the value.
         body.writeShort(bytes.length);
         body.writeBytes(bytes);

@@ -100,7 +100,7 @@ public class VehicleBodyDecoder implements MsgBodyHolder {
                 gpsInfo.setGnssCnt(TimeUtil.readUnsignedByte(in));
                 List<VehicleGps> gpsList = new ArrayList<>();
                 // The count is one unsigned byte, so 0 to 255 records follow; 0 yields an empty
-                // list. For example, a count of 3 consumes 1 + 3 × 28 = 85 bytes.
+                // list. For example, a count of 3 consumes 1 + 3 × 36 = 109 bytes.
                 int n = gpsInfo.getGnssCnt();
                 for (int i = 0; i < n; i++) {
                     gpsList.add(readVehicleGps(in));
@@ -519,9 +519,9 @@ public class VehicleBodyDecoder implements MsgBodyHolder {
     }
 
     /**
-     * A position record is a fixed 28 bytes. That is five single bytes (flag, day, month, hour,
-     * minute, second, counted as 6 with the flag), four 2-byte fields plus the year, and three
-     * 4-byte fields. The year is the only 2-byte date part, and it comes after day and month.
+     * A position record is a fixed 36 bytes, in the order MainVehicleInfoEncoder writes it: flag,
+     * day, month, year (2 bytes), hour, minute, second, longitude, latitude, vec1, vec2, vec3,
+     * direction, altitude, state and alarm.
      */
     private VehicleGps readVehicleGps(final ByteBuf in) {
         VehicleGps gps = new VehicleGps();
@@ -532,6 +532,8 @@ public class VehicleBodyDecoder implements MsgBodyHolder {
         gps.setHour(TimeUtil.readUnsignedByte(in));
         gps.setMinute(TimeUtil.readUnsignedByte(in));
         gps.setSecond(TimeUtil.readUnsignedByte(in));
+        gps.setLon(TimeUtil.readUnsignedInt(in).intValue());
+        gps.setLat(TimeUtil.readUnsignedInt(in).intValue());
         gps.setVec1(TimeUtil.readUnsignedShort(in));
         gps.setVec2(TimeUtil.readUnsignedShort(in));
         gps.setVec3(TimeUtil.readUnsignedInt(in));

@@ -7,6 +7,6 @@ import io.netty.buffer.ByteBuf;
 /**
  * Serialises one JSON message into a Netty buffer for sending.
  */
-public interface GvEncoder {
+public interface GvMessageEncoder {
     public ByteBuf encode(JSONObject message);
 }

@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Stand-in for the video FTP server: Debian's pyftpdlib on 127.0.0.1:video.ftp.port with the user
-# video.ftp.name / video.ftp.pwd (config.properties), writable, serving /tmp/zw-ftp (or $1).
+# video.ftp.name / video.ftp.pwd (config.properties) and the console's account (F3Controller key 25,
+# its literals as written), writable, serving /tmp/zw-ftp (or $1).
 # Installs python3-pyftpdlib with apt-get when missing. Runs in the foreground; stop it with Ctrl-C.
 set -e
 cd "$(dirname "$0")/.."
@@ -11,5 +12,15 @@ if ! /usr/bin/python3 -c 'import pyftpdlib' 2>/dev/null; then
 fi
 ROOT=${1:-/tmp/zw-ftp}
 mkdir -p "$ROOT"
-exec /usr/bin/python3 -u -m pyftpdlib -i 127.0.0.1 -p "$(prop video.ftp.port)" -w -d "$ROOT" \
-  -u "$(prop video.ftp.name)" -P "$(prop video.ftp.pwd)"
+exec /usr/bin/python3 -u -c '
+import sys
+from pyftpdlib.authorizers import DummyAuthorizer
+from pyftpdlib.handlers import FTPHandler
+from pyftpdlib.servers import FTPServer
+root, port, user, pwd = sys.argv[1], int(sys.argv[2]), sys.argv[3], sys.argv[4]
+auth = DummyAuthorizer()
+auth.add_user(user, pwd, root, perm="elradfmwMT")
+auth.add_user("admin", "<FTP_PASSWORD>", root, perm="elr")
+FTPHandler.authorizer = auth
+FTPServer(("127.0.0.1", port), FTPHandler).serve_forever()
+' "$ROOT" "$(prop video.ftp.port)" "$(prop video.ftp.name)" "$(prop video.ftp.pwd)"

@@ -132,7 +132,7 @@ def describe(msg_id, body):
         elif sub in (0x1501, 0x1505):
             d["result"] = sb[0]
         elif sub == 0x1503:
-            d.update(zip(("msgId", "result"), struct.unpack(">IB", sb[:5])))
+            d.update(zip(("ackMsgId", "result"), struct.unpack(">IB", sb[:5])))
     return d
 
 
@@ -250,6 +250,7 @@ def command(line):
     elif c in ("branch", "main"):
         send(c, int(w[1], 16), bytes.fromhex(w[2] if len(w) > 2 else ""))
     elif c == "close" and len(w) > 1 and links.get(w[1]):
+        links[w[1]].shutdown(socket.SHUT_RDWR)
         links[w[1]].close()
     else:
         out({"error": "unknown command, type help"})

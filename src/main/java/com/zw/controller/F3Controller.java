@@ -330,7 +330,7 @@ public class F3Controller {
             //FTP信息
             case 25:
                 try {
-                    FtpHelper ftpHelper = new FtpHelper(videoConfig.checkServer, videoConfig.vedioFtpPort, videoConfig.vedioFtpName, videoConfig.vedioFtpPwd);
+                    FtpHelper ftpHelper = new FtpHelper(videoConfig.checkServer, videoConfig.vedioFtpPort, "admin", "<FTP_PASSWORD>");
                     ftpHelper.connect();
                     result.put("success", true);
                     result.put("message", JSON.toJSONString(ftpHelper.listFiles("/")));

@@ -22,9 +22,9 @@ public class ZMQQueue extends Manager {
 
    /**
     * This is the time of the last alert email, shared by both checks, so at most one alert goes
-    * out per 10 minutes.
+    * out per 10 minutes. It starts at 0 (no mail yet), so a backlog soon after start is reported.
     */
-   private Long lastSendTime = System.currentTimeMillis();
+   private Long lastSendTime = 0L;
 
    private Long lastSendMsgTime = System.currentTimeMillis();
 

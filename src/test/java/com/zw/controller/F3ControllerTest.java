@@ -161,9 +161,10 @@ public class F3ControllerTest extends GatewayTestBase {
 
     @Test
     public void ftpListingAndRestartCommands() throws Exception {
-        File root = new File("/tmp/zw-ftp");
+        File root = new File("/tmp/zw-ftp"); // the stand-in's root (stubs/ftp.sh)
         root.mkdirs();
-        Files.write(new File(root, "c9-listed.txt").toPath(), "x".getBytes());
+        File listed = new File(root, "c9-listed.txt");
+        Files.write(listed.toPath(), "x".getBytes());
         Process ftp = null;
         if (!listening(2121)) {
             ftp = new ProcessBuilder("bash", "stubs/ftp.sh").redirectErrorStream(true).start();
@@ -176,6 +177,7 @@ public class F3ControllerTest extends GatewayTestBase {
             assertEquals(true, listing.getBoolean("success"));
             assertTrue(listing.getString("message"), listing.getString("message").contains("c9-listed.txt"));
         } finally {
+            listed.delete();
             if (ftp != null) {
                 ftp.destroy();
             }

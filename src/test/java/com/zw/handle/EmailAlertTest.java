@@ -2,6 +2,7 @@ package com.zw.handle;
 
 import com.zw.GatewayTestBase;
 import com.zw.T808TestDevice;
+import com.zw.handle.zmq.ZmqMonitor;
 import com.zw.protocol.util.EmailSender;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -76,6 +77,9 @@ public class EmailAlertTest extends GatewayTestBase {
 
     /** A bound device, online, sending three positions while the stream processor is away. */
     private void threePositions(String sim) throws Exception {
+        for (int i = 0; i < 50 && ZmqMonitor.linkType; i++) {
+            Thread.sleep(100); // a ZMQ peer of an earlier test is going away
+        }
         String plate = "闽G" + sim.substring(6);
         bindVehicle(plate, "M" + sim.substring(5), "1", sim);
         registerManager.updateRegisterTable();

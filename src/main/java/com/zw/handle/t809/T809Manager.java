@@ -615,7 +615,7 @@ public class T809Manager extends Manager {
 			// If the main client is disabled (0) or the main status is 0, any main channel is
 			// closed and nothing is sent.
 			if (param.getMainClient() == 0 || param.getMainStatus() == 0) {
-				if (t809PlatForm.getMainClient() != null) {
+				if (t809PlatForm.getMainClient() != null && t809PlatForm.getMainClient().getChannel() != null) {
 					t809PlatForm.getMainClient().getChannel().close();
 				}
 				return false;

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
 import com.zw.common.PublicVariable;
 import com.zw.component.RedisHelper;
+import com.zw.handle.RegisterManager;
 import org.junit.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
@@ -32,7 +33,6 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -55,6 +55,10 @@ public class T809LinkTest extends GatewayTestBase {
     private RedisHelper redisHelper;
     @Autowired
     private Scheduler scheduler;
+    @Autowired
+    private T809Manager t809Manager;
+    @Autowired
+    private RegisterManager registerManager;
     @Value("${t809.host}")
     private String t809Host;
     @Value("${t809.port}")
@@ -252,6 +256,31 @@ public class T809LinkTest extends GatewayTestBase {
     }
 
     @Test
+    public void waybillAskedWith920BIsTheDevicesLastOne() throws Exception {
+        String sim = "1350900" + String.format("%05d", NEXT.get() % 100000);
+        try (WebPeer web = new WebPeer("t809-waybill"); Superior sup = new Superior(web, 0)) {
+            sup.loggedIn();
+            sup.openBranch();
+            bind(web, sim, "T9EWB1");
+            sup.subscribe(sim);
+            try (TestClient device = registerAndAuth(sim)) {
+                device.send(t808(0x0701, sim, 3, "00000005" + toHex("hello".getBytes(GBK))));
+                Frame sent = sup.main.await(0x1200, 3000);
+                while (sent.sub() != 0x120D) {
+                    sent = sup.main.await(0x1200, 3000);
+                }
+                assertEquals("00000005" + toHex("hello".getBytes(GBK)), toHex(sent.subBody()));
+
+                sup.branch.send(0x9200, hex(toHex(Arrays.copyOf("T9EWB1".getBytes(GBK), 21)) + "02" + "920b" + "00000000"));
+                Frame asked = sup.main.await(0x1200, 3000);
+                assertEquals(0x120B, asked.sub());
+                assertEquals("T9EWB1", asked.plate());
+                assertEquals("00000005" + toHex("hello".getBytes(GBK)), toHex(asked.subBody()));
+            }
+        }
+    }
+
+    @Test
     public void linkLossIsReportedOnTheOtherLink() throws Exception {
         try (WebPeer web = new WebPeer("t809-loss"); Superior sup = new Superior(web, 0)) {
             sup.loggedIn();
@@ -366,7 +395,10 @@ public class T809LinkTest extends GatewayTestBase {
             JSONObject msg = head();
             msg.put("msgBody", body);
             web.send(0x0C0C, null, msg);
-            Thread.sleep(200);
+            long end = System.currentTimeMillis() + 3000;
+            while (t809Manager.t809CheckProtocolType(sim).isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
         }
 
         JSONObject head() {
@@ -649,7 +681,10 @@ public class T809LinkTest extends GatewayTestBase {
         bind.put("authCode", "auth" + sim);
         bind.put("monitorInfo", monitor);
         web.send(0x0CFF, null, bind);
-        Thread.sleep(300);
+        long end = System.currentTimeMillis() + 3000;
+        while (registerManager.getRegisteredDevice(sim) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     private static TestClient registerAndAuth(String sim) throws Exception {

@@ -37,9 +37,9 @@ public class T808PeerReceiveHandler extends ChannelInboundHandlerAdapter {
 
 	@Override
 	public void exceptionCaught(ChannelHandlerContext context, Throwable cause) throws Exception {
-		if (cause.getMessage().contains("远程主机强迫关闭了一个现有的连接")) {
+		if (cause.getMessage() != null && cause.getMessage().contains("远程主机强迫关闭了一个现有的连接")) {
 			logger.error("接收同级级平台T808转发数据-服务器-远程主机强迫关闭了一个现有的连接" + cause.getMessage());
-		} else if (cause.getMessage().contains("Connection reset by peer")) {
+		} else if (cause.getMessage() != null && cause.getMessage().contains("Connection reset by peer")) {
 			logger.error("接收同级级平台T808转发数据-服务器连接异常" + cause.getMessage());
 		} else {
 			logger.error("接收同级级平台T808转发数据-服务器未知异常-{}", cause.getMessage(), cause);

@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Installs (apt-get) and starts on loopback what the gateway needs: Redis with a password,
-# Redis Sentinel watching "mymaster", and MariaDB with the gateway's database, user and schema.
+# Redis Sentinel watching "mymaster", and MariaDB with the gateway's database, user and schema
+# (and Debian's pyftpdlib for the FTP stand-in).
 # Safe to run again: what already runs is left running.
 set -e
 cd "$(dirname "$0")/.."
@@ -16,6 +17,8 @@ need=""
 command -v redis-server >/dev/null || need="$need redis-server"
 command -v redis-sentinel >/dev/null || need="$need redis-sentinel"
 command -v mariadbd >/dev/null || need="$need mariadb-server"
+# the FTP stand-in (stubs/ftp.sh) that the console test starts
+/usr/bin/python3 -c 'import pyftpdlib' 2>/dev/null || need="$need python3-pyftpdlib"
 if [ -n "$need" ]; then
   export DEBIAN_FRONTEND=noninteractive
   apt-get update -qq

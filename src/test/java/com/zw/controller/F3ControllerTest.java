@@ -3,6 +3,7 @@ package com.zw.controller;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
+import com.zw.T808TestDevice;
 import com.zw.protocol.util.SysInfoAcquirer;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class F3ControllerTest extends GatewayTestBase {
     public void deviceCommandsReachAnOnlineDevice() throws Exception {
         bindVehicle("C9A003", "C9D003", "1", "13909000003");
         serverInfo(99, null);
-        try (TestClient device = T808Device.registerAndAuth("13909000003")) {
+        try (T808TestDevice device = new T808TestDevice("13909000003").online("C9", "C9TERM1")) {
             JSONObject live = serverInfo(1, "13909000003").getJSONObject("devices");
             assertEquals(true, live.getBoolean("register"));
             assertEquals(true, live.getBoolean("alive"));
@@ -98,7 +99,7 @@ public class F3ControllerTest extends GatewayTestBase {
             for (int[] key : keys) {
                 JSONObject answer = serverInfo(key[0], value.toJSONString());
                 assertEquals("key " + key[0], true, answer.getBoolean("success"));
-                assertEquals("key " + key[0], key[1], T808Device.msgId(T808Device.frames(device.read(3000)).get(0)));
+                assertEquals("key " + key[0], key[1], T808TestDevice.msgId(T808TestDevice.frames(device.read(3000)).get(0)));
             }
             value.put("deviceId", "c9-offline");
             assertEquals("设备未上线！", serverInfo(15, value.toJSONString()).getString("message"));

@@ -21,6 +21,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.zw.T808TestDevice.frame;
+import static com.zw.T808TestDevice.frames;
+import static com.zw.T808TestDevice.registerBody;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,9 +53,9 @@ public class RawFrameWatchTest extends GatewayTestBase {
             }
 
             try (TestClient other = new TestClient(17001); TestClient watched = new TestClient(17001)) {
-                other.send(T808Device.t808(0x0100, "13909000012", 1, T808Device.register("C9W0002")));
-                T808Device.frames(other.read(3000)); // answered, so handled
-                watched.send(T808Device.t808(0x0100, "13909000011", 1, T808Device.register("C9W0001")));
+                other.send(frame(0x0100, "13909000012", 1, registerBody("C9", "C9W0002")));
+                frames(other.read(3000)); // answered, so handled
+                watched.send(frame(0x0100, "13909000011", 1, registerBody("C9", "C9W0001")));
                 String frame = await(page, "MESSAGE", 3000);
                 assertNotNull("the watched device's frame reached the page", frame);
                 assertTrue(frame, frame.contains("T808Decode: 7E 01 00 00 27 01 39 09 00 00 11"));

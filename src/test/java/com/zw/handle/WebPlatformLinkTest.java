@@ -20,8 +20,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static com.zw.T808TestDevice.awaitFrame;
 import static com.zw.T808TestDevice.frame;
 import static com.zw.T808TestDevice.frames;
+import static com.zw.T808TestDevice.msgId;
+import static com.zw.T808TestDevice.registerBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,17 +51,17 @@ public class WebPlatformLinkTest extends GatewayTestBase {
         try (WebPeer web = new WebPeer("w8-client-1")) {
             assertEquals(true, awaitClient("w8-client-1").getBoolean("alive"));
 
-            bind(web, "13808000001", "w8-dev-1", "w8-veh-1", "W8A001");
+            bindOnWeb(web, "13808000001", "w8-dev-1", "w8-veh-1", "W8A001");
             web.send(0x0C08, null, Arrays.asList("1_w8-dev-1", "2_1_w8-dev-1"));
-            try (T808TestDevice device = registerAndAuth("13808000001")) {
+            try (T808TestDevice device = new T808TestDevice("13808000001").online("W8", "W8TERM1")) {
                 assertEquals(0, device.location(30.5, 114.3, 6));
-                assertNotNull(awaitMsg(web, 0x0200, "w8-dev-1", 3000));
-                assertNotNull(awaitMsg(web, 34952, "w8-veh-1", 3000)); // the monitor's first status, sent to every client
+                assertNotNull(web.await(0x0200, "w8-dev-1", 3000));
+                assertNotNull(web.await(34952, "w8-veh-1", 3000)); // the monitor's first status, sent to every client
 
                 web.send(0x8201, "w8-dev-1", JSON.parseObject("{\"msgHead\":{\"msgID\":33281,\"mobile\":\"13808000001\",\"msgSN\":7}}"));
                 assertNotNull(awaitFrame(device, 0x8201));
                 device.send(frame(0x0001, "13808000001", 9, hex("0007 8201 00")));
-                assertNotNull(awaitMsg(web, 0x0001, "w8-dev-1", 3000));
+                assertNotNull(web.await(0x0001, "w8-dev-1", 3000));
             }
         }
     }
@@ -66,8 +69,8 @@ public class WebPlatformLinkTest extends GatewayTestBase {
     @Test
     public void boundDeviceGetsInWithoutRowAndRemoveAndUnbindUndoIt() throws Exception {
         try (WebPeer web = new WebPeer("w8-client-2")) {
-            bind(web, "13808000002", "w8-dev-2", "w8-veh-2", "W8A002");
-            try (T808TestDevice device = registerAndAuth("13808000002")) {
+            bindOnWeb(web, "13808000002", "w8-dev-2", "w8-veh-2", "W8A002");
+            try (T808TestDevice device = new T808TestDevice("13808000002").online("W8", "W8TERM1")) {
                 web.send(0x0D09, null, "w8-dev-2");
                 assertTrue(device.isClosedByPeer(3000));
             }
@@ -86,7 +89,7 @@ public class WebPlatformLinkTest extends GatewayTestBase {
     @Test
     public void reloadTakesTheRegistryBackFromTheDatabase() throws Exception {
         try (WebPeer web = new WebPeer("w8-client-3")) {
-            bind(web, "13808000003", "w8-dev-3", "w8-veh-3", "W8A003");
+            bindOnWeb(web, "13808000003", "w8-dev-3", "w8-veh-3", "W8A003");
             bindVehicle("W8A004", "W8D004", "1", "13808000004");
             web.send(0x0FFF, null, null);
             assertNotNull(awaitBinding("13808000004", true));
@@ -97,26 +100,26 @@ public class WebPlatformLinkTest extends GatewayTestBase {
     @Test
     public void subscriptionsChooseWhichPositionsAndAlarmsAreSent() throws Exception {
         try (WebPeer watcher = new WebPeer("w8-client-4"); WebPeer other = new WebPeer("w8-client-5")) {
-            bind(watcher, "13808000005", "w8-dev-5", "w8-veh-5", "W8A005");
+            bindOnWeb(watcher, "13808000005", "w8-dev-5", "w8-veh-5", "W8A005");
             watcher.send(0x0C08, null, Arrays.asList("1_w8-dev-5"));
             watcher.send(0x0C0A, null, JSON.parseObject("{\"3_w8-dev-5\":\"{\\\"2\\\":[\\\"2\\\"]}\"}"));
-            try (T808TestDevice device = registerAndAuth("13808000005")) {
+            try (T808TestDevice device = new T808TestDevice("13808000005").online("W8", "W8TERM1")) {
                 device.send(frame(0x0200, "13808000005", 3, position(4))); // alarm bit 2
-                JSONObject body = awaitMsg(watcher, 0x0200, "w8-dev-5", 3000).getJSONObject("data").getJSONObject("msgBody");
+                JSONObject body = watcher.await(0x0200, "w8-dev-5", 3000).getJSONObject("data").getJSONObject("msgBody");
                 assertEquals("2,", body.getString("globalAlarmSet"));
                 assertEquals("", body.getString("pushAlarmSet"));
-                assertNull(awaitMsg(other, 0x0200, "w8-dev-5", 500));
+                assertNull(other.await(0x0200, "w8-dev-5", 500));
 
                 watcher.send(0x0D0A, null, "3_w8-dev-5");
                 Thread.sleep(200); // the web link and the device port run on their own threads
                 device.send(frame(0x0200, "13808000005", 4, position(4)));
-                body = awaitMsg(watcher, 0x0200, "w8-dev-5", 3000).getJSONObject("data").getJSONObject("msgBody");
+                body = watcher.await(0x0200, "w8-dev-5", 3000).getJSONObject("data").getJSONObject("msgBody");
                 assertEquals("", body.getString("globalAlarmSet"));
 
                 watcher.send(0x0D08, null, Arrays.asList("1_w8-dev-5"));
                 Thread.sleep(200);
                 device.send(frame(0x0200, "13808000005", 5, position(0)));
-                assertNull(awaitMsg(watcher, 0x0200, "w8-dev-5", 800));
+                assertNull(watcher.await(0x0200, "w8-dev-5", 800));
             }
         }
     }
@@ -124,11 +127,11 @@ public class WebPlatformLinkTest extends GatewayTestBase {
     @Test
     public void commandsReachADeviceBehindASuperiorByMobileOrDeviceIdOnce() throws Exception {
         try (WebPeer web = new WebPeer("w8-client-7")) {
-            bind(web, "13808000007", "w8-dev-7", "w8-veh-7", "W8A007");
+            bindOnWeb(web, "13808000007", "w8-dev-7", "w8-veh-7", "W8A007");
             JSONObject platform = JSON.parseObject("{\"ip\":\"127.0.0.1\",\"type\":2,\"status\":1}");
             web.send(0x20AA, null, platform);
             try (TestClient superior = awaitOpenLink(SUPERIOR_RECEIVE_PORT)) {
-                superior.send(frame(0x0100, "13808000007", 1, hex(registerBody("W8A007"))));
+                superior.send(frame(0x0100, "13808000007", 1, registerBody("W8A007", "W8TERM1")));
                 byte[] ack = awaitFrame(superior, 0x8100);
                 JSONObject cmd = JSON.parseObject("{\"msgHead\":{\"msgID\":33281,\"mobile\":\"13808000007\",\"msgSN\":9}}");
                 web.send(0x8201, null, cmd); // no device id: sent by the mobile
@@ -184,38 +187,6 @@ public class WebPlatformLinkTest extends GatewayTestBase {
     }
 
     // ---- web side ----
-
-    private void bind(WebPeer web, String sim, String deviceId, String monitorId, String plate) throws Exception {
-        JSONObject monitor = new JSONObject();
-        monitor.put("monitorId", monitorId);
-        monitor.put("monitorName", plate);
-        monitor.put("deviceId", deviceId);
-        monitor.put("deviceNumber", "D" + sim.substring(4));
-        monitor.put("simcardNumber", sim);
-        monitor.put("deviceType", "1");
-        monitor.put("monitorType", 0);
-        monitor.put("plateColor", "2");
-        JSONObject bind = new JSONObject();
-        bind.put("identification", sim);
-        bind.put("deviceId", deviceId);
-        bind.put("deviceType", "1");
-        bind.put("authCode", "auth" + sim);
-        bind.put("monitorInfo", monitor);
-        web.send(0x0CFF, null, bind);
-        awaitBinding(sim, true);
-    }
-
-    /** The next push with this desc.msgID among those whose text holds the given part; earlier ones are dropped. */
-    private static JSONObject awaitMsg(WebPeer web, int msgId, String part, int timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            JSONObject m = web.await(part, (int) Math.max(1, end - System.currentTimeMillis()));
-            if (m != null && m.getJSONObject("desc") != null && Integer.valueOf(msgId).equals(m.getJSONObject("desc").getInteger("msgID"))) {
-                return m;
-            }
-        }
-        return null;
-    }
 
     private JSONObject serverInfo(int key, String value) throws Exception {
         String text = mvc.perform(post("/serverInfo.do").param("key", String.valueOf(key)).param("value", value == null ? "" : value))
@@ -273,38 +244,8 @@ public class WebPlatformLinkTest extends GatewayTestBase {
 
     // ---- device side (JT/T 808-2013) ----
 
-    private static T808TestDevice registerAndAuth(String sim) throws Exception {
-        T808TestDevice device = new T808TestDevice(sim);
-        byte[] ack = device.register("W8", "W8TERM1");
-        assertEquals(0, T808TestDevice.registerResult(ack));
-        assertEquals(0, device.auth(T808TestDevice.authCode(ack)));
-        return device;
-    }
-
-    private static String registerBody(String plate) {
-        return "0000" + "0000" + toHex("W8MK0".getBytes(GBK)) + toHex(Arrays.copyOf("W8MODEL".getBytes(GBK), 20))
-            + toHex("W8TERM1".getBytes(GBK)) + "02" + toHex(plate.getBytes(GBK));
-    }
-
     private static byte[] position(int alarm) {
         String time = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
         return hex(String.format("%08x", alarm) + "00000002" + "01d164a0" + "06d01460" + "0032" + "003c" + "005a" + time);
-    }
-
-    /** Reads what the gateway sends until a frame with this message id comes (other frames are dropped). */
-    private static byte[] awaitFrame(TestClient peer, int msgId) throws Exception {
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            for (byte[] f : frames(peer.read(500))) {
-                if (msgId(f) == msgId) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int msgId(byte[] frame) {
-        return ((frame[0] & 0xff) << 8) | (frame[1] & 0xff);
     }
 }

@@ -2,12 +2,9 @@ package com.zw.protocol.bsj;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
-import com.zw.handle.RegisterManager;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
@@ -25,44 +22,23 @@ public class BsjDeviceTest extends GatewayTestBase {
     /** SIM-IP bytes 10.17.12.i; the registry key is their decimals joined, "101712" + i. */
     private static final int DEVICES = 4;
     private static String[] vehicleIds;
-    private static ZmqPeer zmq;
-    private static Process positioning;
-
-    @Autowired
-    private RegisterManager registerManager;
-
+    @ClassRule
+    public static final ZmqPeer zmq = new ZmqPeer();
     /** The second cell of cells() and the third access point of wifi() are the only ones the stand-in knows. */
-    @BeforeClass
-    public static void startPeers() throws Exception {
-        positioning = startPositioning("460,0,4660,17767,116.397128,39.916527", "a1b2c3d4e503,121.473701,31.230416");
-        zmq = new ZmqPeer();
-    }
-
-    @AfterClass
-    public static void stopPeers() throws Exception {
-        zmq.close();
-        positioning.destroy();
-        positioning.waitFor();
-    }
+    @ClassRule
+    public static final Positioning positioning = new Positioning("460,0,4660,17767,116.397128,39.916527",
+        "a1b2c3d4e503,121.473701,31.230416");
 
     @Before
-    public void bindOnce() {
+    public void bind() {
         if (vehicleIds == null) {
-            mysqlJdbcTemplate.update("DELETE FROM zw_m_device_info WHERE device_number LIKE 'BSJ17012%'");
-            String[] ids = new String[DEVICES];
+            vehicleIds = bindDevices("BSJ", "8", DEVICES, i -> "BSJ17012" + i, i -> "1470170120" + i);
             for (int i = 0; i < DEVICES; i++) {
-                ids[i] = bindVehicle("BSJ-" + i, "BSJ17012" + i, "8", "1470170120" + i);
                 mysqlJdbcTemplate.update("UPDATE zw_m_sim_card_info SET fake_ip = ? WHERE simcard_number = ?",
                     "101712" + i, "1470170120" + i);
             }
             registerManager.updateRegisterTable();
-            vehicleIds = ids;
         }
-    }
-
-    private String deviceId(int i) {
-        return mysqlJdbcTemplate.queryForObject("SELECT id FROM zw_m_device_info WHERE device_number = ?", String.class,
-            "BSJ17012" + i);
     }
 
     /** 29 29, id, length (SIM-IP + body + XOR + 0D), SIM-IP 10.17.12.device, body, XOR from the head on, 0D. */
@@ -125,28 +101,11 @@ public class BsjDeviceTest extends GatewayTestBase {
         return Arrays.copyOf(buf, in.getLength());
     }
 
-    private static JSONObject awaitPosition(WebPeer web, String deviceId, int timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        JSONObject m;
-        while ((m = web.await(deviceId, (int) Math.max(1, end - System.currentTimeMillis()))) != null) {
-            if (m.getJSONObject("desc") != null && m.getJSONObject("desc").getIntValue("msgID") == 0x0200) {
-                return m.getJSONObject("data").getJSONObject("msgBody");
-            }
-        }
-        return null;
-    }
-
-    private static WebPeer subscribedWeb(String name, String deviceId) throws Exception {
-        WebPeer web = new WebPeer(name);
-        web.send(0x0C08, null, Arrays.asList("1_" + deviceId));
-        return web;
-    }
-
     /** 0x85 gets only the answer: the first position on ZMQ is the 0x80's that follows, then 0x8E's. */
     @Test
     public void positionsAreAnsweredAndForwarded() throws Exception {
-        String deviceId = deviceId(0);
-        try (WebPeer web = subscribedWeb("bsj-web-0", deviceId);
+        String deviceId = deviceIdOf("BSJ170120");
+        try (WebPeer web = new WebPeer("bsj-web-0", "1_" + deviceId);
              DatagramSocket device = new DatagramSocket()) {
             device.setSoTimeout(3000);
             byte[] report = frame(0x85, 0, gps("98"));
@@ -160,7 +119,7 @@ public class BsjDeviceTest extends GatewayTestBase {
             assertEquals(45.0, located.getDoubleValue("gpsSpeed"), 0);
             assertEquals(22.5761, located.getDoubleValue("originalLatitude"), 1e-9);
             assertEquals(113.7613, located.getDoubleValue("originalLongitude"), 1e-9);
-            JSONObject body = awaitPosition(web, deviceId, 3000);
+            JSONObject body = web.awaitPosition(deviceId, 3000);
             assertEquals(90.0, body.getDoubleValue("direction"), 0);
             assertEquals(1, body.getIntValue("acc"));
             assertEquals(22.5761, body.getDoubleValue("latitude"), 0.01);
@@ -168,20 +127,20 @@ public class BsjDeviceTest extends GatewayTestBase {
 
             byte[] basic = frame(0x8E, 0, "240101120000 02234567 11345678 0030 0180 98");
             assertEquals(reply(basic), toHex(exchange(device, basic)));
-            assertEquals(30.0, awaitPosition(web, deviceId, 3000).getDoubleValue("gpsSpeed"), 0);
+            assertEquals(30.0, web.awaitPosition(deviceId, 3000).getDoubleValue("gpsSpeed"), 0);
         }
     }
 
     /** Without a fix every cell is sent for lookup (location type 2), and with Wi-Fi the access points too (3). */
     @Test
     public void noFixIsPositionedByTheLookupService() throws Exception {
-        String deviceId = deviceId(1);
-        try (WebPeer web = subscribedWeb("bsj-web-1", deviceId);
+        String deviceId = deviceIdOf("BSJ170121");
+        try (WebPeer web = new WebPeer("bsj-web-1", "1_" + deviceId);
              DatagramSocket device = new DatagramSocket()) {
             device.setSoTimeout(3000);
             byte[] cellsOnly = frame(0x80, 1, gps("18") + cells());
             assertEquals(reply(cellsOnly), toHex(exchange(device, cellsOnly)));
-            JSONObject body = awaitPosition(web, deviceId, 5000);
+            JSONObject body = web.awaitPosition(deviceId, 5000);
             assertEquals(2, body.getIntValue("locationType"));
             assertEquals(39.916527, body.getDoubleValue("latitude"), 1e-9);
             assertEquals(116.397128, body.getDoubleValue("longitude"), 1e-9);
@@ -189,7 +148,7 @@ public class BsjDeviceTest extends GatewayTestBase {
 
             byte[] withWifi = frame(0x80, 1, gps("18") + cells() + wifi());
             assertEquals(reply(withWifi), toHex(exchange(device, withWifi)));
-            body = awaitPosition(web, deviceId, 5000);
+            body = web.awaitPosition(deviceId, 5000);
             assertEquals(3, body.getIntValue("locationType"));
             assertEquals(31.230416, body.getDoubleValue("latitude"), 1e-9);
             assertEquals(121.473701, body.getDoubleValue("longitude"), 1e-9);

@@ -3,10 +3,8 @@ package com.zw.protocol.gv;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
 import com.zw.handle.DeviceManager;
-import com.zw.handle.RegisterManager;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -25,49 +23,19 @@ public class GvDeviceTest extends GatewayTestBase {
     private static final String[] IMEIS = {"862017009000001", "862017009000002", "862017009000003",
         "862017009000004", "862017009000005", "862017009000006"};
     private static final String UNBOUND_IMEI = "862017009000099";
-    private static String[] vehicleIds;
-    private static ZmqPeer zmq;
-    private static Process positioning;
+    private String[] vehicleIds;
+    @ClassRule
+    public static final ZmqPeer zmq = new ZmqPeer();
+    /** The cell of the GTGSM test (MCC 460, MNC 0, LAC 0x18d8, cell 0x6141) is at 116.397128,39.916527. */
+    @ClassRule
+    public static final Positioning positioning = new Positioning("460,0,6360,24897,116.397128,39.916527");
 
-    /** Removes what an earlier run bound to the same device number. */
-    private static final String UNBIND = "DELETE c, v, d, s FROM zw_m_config c"
-        + " JOIN zw_m_device_info d ON d.id = c.device_id JOIN zw_m_vehicle_info v ON v.id = c.vehicle_id"
-        + " JOIN zw_m_sim_card_info s ON s.id = c.sim_card_id WHERE d.device_number = ?";
-
-    @Autowired
-    private RegisterManager registerManager;
     @Autowired
     private DeviceManager deviceManager;
 
-    /** The cell of the GTGSM test (MCC 460, MNC 0, LAC 0x18d8, cell 0x6141) is at 116.397128,39.916527. */
-    @BeforeClass
-    public static void startPeers() throws Exception {
-        positioning = startPositioning("460,0,6360,24897,116.397128,39.916527");
-        zmq = new ZmqPeer();
-    }
-
-    @AfterClass
-    public static void stopPeers() {
-        zmq.close();
-        positioning.destroy();
-    }
-
     @Before
-    public void bindOnce() {
-        if (vehicleIds == null) {
-            String[] ids = new String[IMEIS.length];
-            for (int i = 0; i < IMEIS.length; i++) {
-                mysqlJdbcTemplate.update(UNBIND, IMEIS[i]);
-                ids[i] = bindVehicle("GV-" + i, IMEIS[i], "2", "1470170090" + i);
-            }
-            mysqlJdbcTemplate.update("DELETE FROM zw_m_unknow_device WHERE unique_number = ?", UNBOUND_IMEI);
-            registerManager.updateRegisterTable();
-            vehicleIds = ids;
-        }
-    }
-
-    private String deviceId(String imei) {
-        return mysqlJdbcTemplate.queryForObject("SELECT id FROM zw_m_device_info WHERE device_number = ?", String.class, imei);
+    public void bind() {
+        vehicleIds = bindDevices("GV", "2", IMEIS.length, i -> IMEIS[i], i -> "1470170090" + i);
     }
 
     private static byte[] frame(String text) {
@@ -82,37 +50,19 @@ public class GvDeviceTest extends GatewayTestBase {
         return "1,10.5,90,50.0," + lon + "," + lat + "," + utc + ",0460,0000,18d8,6141,00";
     }
 
-    private WebPeer subscribedWeb(String name, String... keys) throws Exception {
-        WebPeer web = new WebPeer(name);
-        web.send(0x0C08, null, Arrays.asList(keys));
-        return web;
-    }
-
-    /** The next position (0x0200) pushed for the device, skipping status pushes. */
-    private static JSONObject awaitPosition(WebPeer web, String deviceId, int timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        JSONObject m;
-        while ((m = web.await(deviceId, (int) Math.max(1, end - System.currentTimeMillis()))) != null) {
-            if (m.getJSONObject("desc") != null && m.getJSONObject("desc").getIntValue("msgID") == 0x0200) {
-                return m;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void heartbeatBindsTheDeviceAndGetsTheSack() throws Exception {
         try (TestClient device = new TestClient(GV_PORT)) {
             device.send(frame(heartbeat(IMEIS[0])));
             assertEquals("+SACK:GTHBD," + VER + ",11F0$", new String(device.read(3000), StandardCharsets.US_ASCII));
-            assertNotNull(deviceManager.getDeviceByDeviceId(deviceId(IMEIS[0])));
+            assertNotNull(deviceManager.getDeviceByDeviceId(deviceIdOf(IMEIS[0])));
         }
     }
 
     @Test
     public void fixedReportSendsEachPositionToZmqAndWebWithoutReply() throws Exception {
-        String deviceId = deviceId(IMEIS[1]);
-        try (WebPeer web = subscribedWeb("gv-web-1", "1_" + deviceId);
+        String deviceId = deviceIdOf(IMEIS[1]);
+        try (WebPeer web = new WebPeer("gv-web-1", "1_" + deviceId);
              TestClient device = new TestClient(GV_PORT)) {
             device.send(frame("+RESP:GTFRI," + VER + "," + IMEIS[1] + ",,12000,10,2,"
                 + position("20240101120000", "116.397128", "39.916527") + ","
@@ -124,25 +74,24 @@ public class GvDeviceTest extends GatewayTestBase {
             assertNotNull(first);
             assertNotNull(second);
             assertEquals("2", first.getJSONObject("desc").getString("protocol"));
-            assertNotNull(awaitPosition(web, deviceId, 3000));
-            assertNotNull(awaitPosition(web, deviceId, 3000));
+            assertNotNull(web.awaitPosition(deviceId, 3000));
+            assertNotNull(web.awaitPosition(deviceId, 3000));
             assertEquals(0, device.read(500).length);
         }
     }
 
     @Test
     public void cellReportIsPositionedByTheLookupService() throws Exception {
-        String deviceId = deviceId(IMEIS[2]);
+        String deviceId = deviceIdOf(IMEIS[2]);
         String[] cells = new String[42]; // 7 cells of mcc, mnc, lac, cell id, rxlevel, reserved; one filled
         Arrays.fill(cells, "");
         System.arraycopy(new String[] {"0460", "0000", "18d8", "6141", "40"}, 0, cells, 0, 5);
-        try (WebPeer web = subscribedWeb("gv-web-2", "1_" + deviceId);
+        try (WebPeer web = new WebPeer("gv-web-2", "1_" + deviceId);
              TestClient device = new TestClient(GV_PORT)) {
             device.send(frame("+RESP:GTGSM," + VER + "," + IMEIS[2] + ",FRI," + String.join(",", cells) + ",20240101120000,11F0$"));
 
-            JSONObject pushed = awaitPosition(web, deviceId, 5000);
-            assertNotNull(pushed);
-            JSONObject body = pushed.getJSONObject("data").getJSONObject("msgBody");
+            JSONObject body = web.awaitPosition(deviceId, 5000);
+            assertNotNull(body);
             assertEquals(2, body.getIntValue("locationType"));
             assertEquals(39.916527, body.getDoubleValue("latitude"), 1e-6);
             assertEquals(116.397128, body.getDoubleValue("longitude"), 1e-6);
@@ -152,8 +101,8 @@ public class GvDeviceTest extends GatewayTestBase {
 
     @Test
     public void ackGoesToTheWebClientWithoutReply() throws Exception {
-        String deviceId = deviceId(IMEIS[3]);
-        try (WebPeer web = subscribedWeb("gv-web-3", "2_4097_" + deviceId);
+        String deviceId = deviceIdOf(IMEIS[3]);
+        try (WebPeer web = new WebPeer("gv-web-3", "2_4097_" + deviceId);
              TestClient device = new TestClient(GV_PORT)) {
             device.send(frame("+ACK:GTBSI," + VER + "," + IMEIS[3] + ",,FFFF,20240101120000,11F1$"));
 
@@ -167,8 +116,8 @@ public class GvDeviceTest extends GatewayTestBase {
     /** GTTMP shares no id with the cell report any more: it reaches the web and the channel stays up. */
     @Test
     public void temperatureAlarmIsAnsweredOnAndKeepsTheChannel() throws Exception {
-        String deviceId = deviceId(IMEIS[4]);
-        try (WebPeer web = subscribedWeb("gv-web-4", "2_4392_" + deviceId);
+        String deviceId = deviceIdOf(IMEIS[4]);
+        try (WebPeer web = new WebPeer("gv-web-4", "2_4392_" + deviceId);
              TestClient device = new TestClient(GV_PORT)) {
             device.send(frame("+RESP:GTTMP," + VER + "," + IMEIS[4] + ",,,12000,10,0,"
                 + "2000.0,12345:12:34,,,,,,,,28FF,,0190,20240101120000,11F2$"));
@@ -181,7 +130,7 @@ public class GvDeviceTest extends GatewayTestBase {
 
     @Test
     public void bearerSettingFromTheWebReachesTheDevice() throws Exception {
-        String deviceId = deviceId(IMEIS[5]);
+        String deviceId = deviceIdOf(IMEIS[5]);
         try (WebPeer web = new WebPeer("gv-web-5");
              TestClient device = new TestClient(GV_PORT)) {
             device.send(frame(heartbeat(IMEIS[5])));
@@ -208,6 +157,7 @@ public class GvDeviceTest extends GatewayTestBase {
 
     @Test
     public void unboundImeiIsClosedAndRecorded() throws Exception {
+        mysqlJdbcTemplate.update("DELETE FROM zw_m_unknow_device WHERE unique_number = ?", UNBOUND_IMEI); // an earlier run's
         try (TestClient device = new TestClient(GV_PORT)) {
             device.send(frame(heartbeat(UNBOUND_IMEI)));
             assertTrue(device.isClosedByPeer(3000));

@@ -3,16 +3,13 @@ package com.zw.protocol.kks;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
 import com.zw.handle.DeviceManager;
-import com.zw.handle.RegisterManager;
 import com.zw.protocol.util.Checksum;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,43 +25,18 @@ public class KksDeviceTest extends GatewayTestBase {
     private static final String UNBOUND = "0862017010000099";
     /** The second of the seven cells of lbs() is the only one the positioning stand-in knows. */
     private static final String KNOWN_CELL = "460,0,4660,17767,116.397128,39.916527";
-    private static String[] vehicleIds;
-    private static ZmqPeer zmq;
-    private static Process positioning;
+    private String[] vehicleIds;
+    @ClassRule
+    public static final ZmqPeer zmq = new ZmqPeer();
+    @ClassRule
+    public static final Positioning positioning = new Positioning(KNOWN_CELL);
 
-    @Autowired
-    private RegisterManager registerManager;
     @Autowired
     private DeviceManager deviceManager;
 
-    @BeforeClass
-    public static void startPeers() throws Exception {
-        positioning = startPositioning(KNOWN_CELL);
-        zmq = new ZmqPeer();
-    }
-
-    @AfterClass
-    public static void stopPeers() throws Exception {
-        zmq.close();
-        positioning.destroy();
-        positioning.waitFor();
-    }
-
     @Before
-    public void bindOnce() {
-        if (vehicleIds == null) {
-            mysqlJdbcTemplate.update("DELETE FROM zw_m_device_info WHERE device_number LIKE '086201701000%'");
-            String[] ids = new String[NUMBERS.length];
-            for (int i = 0; i < NUMBERS.length; i++) {
-                ids[i] = bindVehicle("KKS-" + i, NUMBERS[i], "6", "1470170100" + i);
-            }
-            registerManager.updateRegisterTable();
-            vehicleIds = ids;
-        }
-    }
-
-    private String deviceId(String number) {
-        return mysqlJdbcTemplate.queryForObject("SELECT id FROM zw_m_device_info WHERE device_number = ?", String.class, number);
+    public void bind() {
+        vehicleIds = bindDevices("KKS", "6", NUMBERS.length, i -> NUMBERS[i], i -> "1470170100" + i);
     }
 
     /** 78 78, length, protocol number, body, serial, CRC over length..serial, 0D 0A. */
@@ -109,30 +81,13 @@ public class KksDeviceTest extends GatewayTestBase {
             + " 3333 000003 10 4444 000004 10 5555 000005 10 6666 000006 10 7777 000007 10 00 0001", serial);
     }
 
-    private static JSONObject awaitPosition(WebPeer web, String deviceId, int timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        JSONObject m;
-        while ((m = web.await(deviceId, (int) Math.max(1, end - System.currentTimeMillis()))) != null) {
-            if (m.getJSONObject("desc") != null && m.getJSONObject("desc").getIntValue("msgID") == 0x0200) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    private WebPeer subscribedWeb(String name, String deviceId) throws Exception {
-        WebPeer web = new WebPeer(name);
-        web.send(0x0C08, null, Arrays.asList("1_" + deviceId));
-        return web;
-    }
-
     /** The reply carries the platform's own serial (2 on first use); the device's serial 0D 0A must not end the frame. */
     @Test
     public void loginBindsTheDeviceAndIsAnswered() throws Exception {
         try (TestClient device = new TestClient(KKS_PORT)) {
             device.send(login(NUMBERS[0], 0x0D0A));
             assertEquals("7878050100022ff70d0a", toHex(device.read(3000)));
-            assertNotNull(deviceManager.getDeviceByDeviceId(deviceId(NUMBERS[0])));
+            assertNotNull(deviceManager.getDeviceByDeviceId(deviceIdOf(NUMBERS[0])));
         }
     }
 
@@ -153,8 +108,8 @@ public class KksDeviceTest extends GatewayTestBase {
 
     @Test
     public void gpsGoesToZmqAndWebWithoutReply() throws Exception {
-        String deviceId = deviceId(NUMBERS[2]);
-        try (WebPeer web = subscribedWeb("kks-web-2", deviceId);
+        String deviceId = deviceIdOf(NUMBERS[2]);
+        try (WebPeer web = new WebPeer("kks-web-2", "1_" + deviceId);
              TestClient device = new TestClient(KKS_PORT)) {
             device.send(login(NUMBERS[2], 1));
             device.read(3000);
@@ -166,7 +121,7 @@ public class KksDeviceTest extends GatewayTestBase {
             JSONObject located = strom.getJSONObject("data").getJSONObject("msgBody");
             assertEquals(39.9, located.getDoubleValue("originalLatitude"), 1e-6);
             assertEquals(116.4, located.getDoubleValue("originalLongitude"), 1e-6);
-            JSONObject body = awaitPosition(web, deviceId, 3000).getJSONObject("data").getJSONObject("msgBody");
+            JSONObject body = web.awaitPosition(deviceId, 3000);
             assertEquals(90.0, body.getDoubleValue("direction"), 0);
             assertEquals(60.0, body.getDoubleValue("gpsSpeed"), 0);
             assertEquals(39.9, body.getDoubleValue("latitude"), 0.01);
@@ -174,7 +129,7 @@ public class KksDeviceTest extends GatewayTestBase {
 
             // 0x22: ACC, mode, supplement and mileage; the device time is shifted by 8 hours.
             device.send(frame(0x22, gpsFields() + " 01 00 00 00003039", 3));
-            body = awaitPosition(web, deviceId, 3000).getJSONObject("data").getJSONObject("msgBody");
+            body = web.awaitPosition(deviceId, 3000);
             assertEquals(12.345, body.getDoubleValue("gpsMileage"), 1e-9);
             assertEquals("240101200000", body.getString("gpsTime"));
             assertEquals(1, body.getIntValue("acc"));
@@ -184,14 +139,14 @@ public class KksDeviceTest extends GatewayTestBase {
 
     @Test
     public void lbsIsPositionedByTheLookupService() throws Exception {
-        String deviceId = deviceId(NUMBERS[3]);
-        try (WebPeer web = subscribedWeb("kks-web-3", deviceId);
+        String deviceId = deviceIdOf(NUMBERS[3]);
+        try (WebPeer web = new WebPeer("kks-web-3", "1_" + deviceId);
              TestClient device = new TestClient(KKS_PORT)) {
             device.send(login(NUMBERS[3], 1));
             device.read(3000);
 
             device.send(lbs(true, 2));
-            JSONObject body = awaitPosition(web, deviceId, 5000).getJSONObject("data").getJSONObject("msgBody");
+            JSONObject body = web.awaitPosition(deviceId, 5000);
             assertEquals(2, body.getIntValue("locationType"));
             assertEquals("6", body.getString("protocolType"));
             assertEquals(39.916527, body.getDoubleValue("latitude"), 1e-9);
@@ -204,14 +159,14 @@ public class KksDeviceTest extends GatewayTestBase {
     /** Unknown cells give no position, and the link stays up: the next heartbeat is answered. */
     @Test
     public void lbsOfUnknownCellsGivesNoPosition() throws Exception {
-        String deviceId = deviceId(NUMBERS[4]);
-        try (WebPeer web = subscribedWeb("kks-web-4", deviceId);
+        String deviceId = deviceIdOf(NUMBERS[4]);
+        try (WebPeer web = new WebPeer("kks-web-4", "1_" + deviceId);
              TestClient device = new TestClient(KKS_PORT)) {
             device.send(login(NUMBERS[4], 1));
             device.read(3000);
 
             device.send(lbs(false, 2));
-            assertNull(awaitPosition(web, deviceId, 1000));
+            assertNull(web.awaitPosition(deviceId, 1000));
             device.send(heartbeat(3));
             assertEquals("787805130003", toHex(device.read(3000)).substring(0, 12));
         }

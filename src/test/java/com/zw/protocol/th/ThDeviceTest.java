@@ -3,15 +3,12 @@ package com.zw.protocol.th;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
 import com.zw.handle.DeviceManager;
-import com.zw.handle.RegisterManager;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,39 +19,16 @@ public class ThDeviceTest extends GatewayTestBase {
     private static final int TH_PORT = 17011;
     private static final String[] IMEIS = {"2017011001", "2017011002"};
     private static final String UNBOUND = "2017011099";
-    private static String[] vehicleIds;
-    private static ZmqPeer zmq;
+    private String[] vehicleIds;
+    @ClassRule
+    public static final ZmqPeer zmq = new ZmqPeer();
 
-    @Autowired
-    private RegisterManager registerManager;
     @Autowired
     private DeviceManager deviceManager;
 
-    @BeforeClass
-    public static void startZmq() {
-        zmq = new ZmqPeer();
-    }
-
-    @AfterClass
-    public static void stopZmq() {
-        zmq.close();
-    }
-
     @Before
-    public void bindOnce() {
-        if (vehicleIds == null) {
-            mysqlJdbcTemplate.update("DELETE FROM zw_m_device_info WHERE device_number LIKE '20170110%'");
-            String[] ids = new String[IMEIS.length];
-            for (int i = 0; i < IMEIS.length; i++) {
-                ids[i] = bindVehicle("TH-" + i, IMEIS[i], "3", "1470170110" + i);
-            }
-            registerManager.updateRegisterTable();
-            vehicleIds = ids;
-        }
-    }
-
-    private String deviceId(String imei) {
-        return mysqlJdbcTemplate.queryForObject("SELECT id FROM zw_m_device_info WHERE device_number = ?", String.class, imei);
+    public void bind() {
+        vehicleIds = bindDevices("TH", "3", IMEIS.length, i -> IMEIS[i], i -> "1470170110" + i);
     }
 
     private static byte[] login(String imei) {
@@ -70,23 +44,11 @@ public class ThDeviceTest extends GatewayTestBase {
         return "120000 010124 22345678 " + between + " 11345678 00 060090 FFFFFBFF 00 00 01";
     }
 
-    private static JSONObject awaitPosition(WebPeer web, String deviceId, int timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        JSONObject m;
-        while ((m = web.await(deviceId, (int) Math.max(1, end - System.currentTimeMillis()))) != null) {
-            if (m.getJSONObject("desc") != null && m.getJSONObject("desc").getIntValue("msgID") == 0x0200) {
-                return m.getJSONObject("data").getJSONObject("msgBody");
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loginBindsThenEachLocationFormIsForwarded() throws Exception {
-        String deviceId = deviceId(IMEIS[0]);
-        try (WebPeer web = new WebPeer("th-web-1");
+        String deviceId = deviceIdOf(IMEIS[0]);
+        try (WebPeer web = new WebPeer("th-web-1", "1_" + deviceId);
              TestClient device = new TestClient(TH_PORT)) {
-            web.send(0x0C08, null, Arrays.asList("1_" + deviceId));
             device.send(login(IMEIS[0]));
             long end = System.currentTimeMillis() + 3000;
             while (deviceManager.getDeviceByDeviceId(deviceId) == null && System.currentTimeMillis() < end) {
@@ -96,7 +58,7 @@ public class ThDeviceTest extends GatewayTestBase {
 
             // '$': tag, the 10-digit id, the fix; speed in km/h, time +8 h.
             device.send(hex("24 " + IMEIS[0] + fix("00")));
-            JSONObject body = awaitPosition(web, deviceId, 3000);
+            JSONObject body = web.awaitPosition(deviceId, 3000);
             assertEquals("3", body.getString("protocolType"));
             assertEquals(111.12, body.getDoubleValue("gpsSpeed"), 1e-9);
             assertEquals(90.0, body.getDoubleValue("direction"), 0);
@@ -109,11 +71,11 @@ public class ThDeviceTest extends GatewayTestBase {
 
             // 'X': mileage 10000 (x 0.51444 / 1000 = 5.14) instead of the id, temperature instead of the byte.
             device.send(hex("58 0000010000" + fix("33")));
-            assertEquals(5.14, awaitPosition(web, deviceId, 3000).getDoubleValue("gpsMileage"), 1e-9);
+            assertEquals(5.14, web.awaitPosition(deviceId, 3000).getDoubleValue("gpsMileage"), 1e-9);
 
             // 'Y': short id, area id and a byte before the fix; no id at all.
             device.send(hex("59 0001 0002 00" + fix("00")));
-            assertEquals(111.12, awaitPosition(web, deviceId, 3000).getDoubleValue("gpsSpeed"), 1e-9);
+            assertEquals(111.12, web.awaitPosition(deviceId, 3000).getDoubleValue("gpsSpeed"), 1e-9);
             assertEquals(0, device.read(300).length);
         }
     }

@@ -70,7 +70,7 @@ public class WebClientManager extends Manager {
         }
         // Keys must match the ones sendMsg builds. For example, "1_" plus device id "d1" gives
         // "1_d1", and ack id 512 gives "2_512_d1". A client id is held once per key.
-        subscriptionMap.computeIfAbsent(key, k -> new HashSet<>())
+        subscriptionMap.computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet())
                 .add(clientId);
     }
 

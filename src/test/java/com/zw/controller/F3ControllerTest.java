@@ -112,7 +112,6 @@ public class F3ControllerTest extends GatewayTestBase {
     @Test
     public void t809ActionsReachTheWebClientsAndTheSuperior() throws Exception {
         try (WebPeer web = new WebPeer("c9-web")) {
-            Thread.sleep(200); // the registration (0x0C07) is handled before the pushes
             JSONObject lookup = serverInfo(9, "{\"searchIp\":\"127.0.0.1\",\"searchCenterId\":\"9091#9092\",\"searchType\":1,"
                 + "\"infoId\":\"1\",\"searchMainType\":1,\"searchContent\":\"c9-look\"}");
             assertEquals("发送查询成功", lookup.getString("message"));

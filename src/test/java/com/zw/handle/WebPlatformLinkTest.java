@@ -52,7 +52,7 @@ public class WebPlatformLinkTest extends GatewayTestBase {
             assertEquals(true, awaitClient("w8-client-1").getBoolean("alive"));
 
             bindOnWeb(web, "13808000001", "w8-dev-1", "w8-veh-1", "W8A001");
-            web.send(0x0C08, null, Arrays.asList("1_w8-dev-1", "2_1_w8-dev-1"));
+            web.send(0x0C08, null, Arrays.asList("1_w8-dev-1", "2_1_w8-dev-1")).sync();
             try (T808TestDevice device = new T808TestDevice("13808000001").online("W8", "W8TERM1")) {
                 assertEquals(0, device.location(30.5, 114.3, 6));
                 assertNotNull(web.await(0x0200, "w8-dev-1", 3000));
@@ -102,7 +102,7 @@ public class WebPlatformLinkTest extends GatewayTestBase {
         try (WebPeer watcher = new WebPeer("w8-client-4"); WebPeer other = new WebPeer("w8-client-5")) {
             bindOnWeb(watcher, "13808000005", "w8-dev-5", "w8-veh-5", "W8A005");
             watcher.send(0x0C08, null, Arrays.asList("1_w8-dev-5"));
-            watcher.send(0x0C0A, null, JSON.parseObject("{\"3_w8-dev-5\":\"{\\\"2\\\":[\\\"2\\\"]}\"}"));
+            watcher.send(0x0C0A, null, JSON.parseObject("{\"3_w8-dev-5\":\"{\\\"2\\\":[\\\"2\\\"]}\"}")).sync();
             try (T808TestDevice device = new T808TestDevice("13808000005").online("W8", "W8TERM1")) {
                 device.send(frame(0x0200, "13808000005", 3, position(4))); // alarm bit 2
                 JSONObject body = watcher.await(0x0200, "w8-dev-5", 3000).getJSONObject("data").getJSONObject("msgBody");
@@ -110,14 +110,12 @@ public class WebPlatformLinkTest extends GatewayTestBase {
                 assertEquals("", body.getString("pushAlarmSet"));
                 assertNull(other.await(0x0200, "w8-dev-5", 500));
 
-                watcher.send(0x0D0A, null, "3_w8-dev-5");
-                Thread.sleep(200); // the web link and the device port run on their own threads
+                watcher.send(0x0D0A, null, "3_w8-dev-5").sync(); // the web link and the device port run on their own threads
                 device.send(frame(0x0200, "13808000005", 4, position(4)));
                 body = watcher.await(0x0200, "w8-dev-5", 3000).getJSONObject("data").getJSONObject("msgBody");
                 assertEquals("", body.getString("globalAlarmSet"));
 
-                watcher.send(0x0D08, null, Arrays.asList("1_w8-dev-5"));
-                Thread.sleep(200);
+                watcher.send(0x0D08, null, Arrays.asList("1_w8-dev-5")).sync();
                 device.send(frame(0x0200, "13808000005", 5, position(0)));
                 assertNull(watcher.await(0x0200, "w8-dev-5", 800));
             }

@@ -5,7 +5,6 @@ import com.zw.domain.RedisBean;
 import com.zw.domain.device.t808.T808Device;
 import com.zw.domain.msg.t808.T808Message;
 import com.zw.domain.msg.t808.T808MsgHead;
-import com.zw.domain.msg.t808.body.Auth;
 import com.zw.domain.msg.t808.body.Register;
 import com.zw.domain.msg.t808.body.RegisterAck;
 import com.zw.handle.DeviceManager;
@@ -15,12 +14,10 @@ import com.zw.handle.queue.RedisQueue;
 import com.zw.protocol.util.AuthCodeGenerator;
 import com.zw.protocol.util.MessageBuilder;
 import com.zw.protocol.util.T808MessageHandler;
-import com.zw.protocol.util.T808ToT809Forwarder;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 
-import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,7 +42,7 @@ public class T808PeerServerHandler {
 	private RedisQueue redisQueue;
 
 	@Autowired
-	private T808ToT809Forwarder t809MessageUtil;
+	private T808ReceiveServerHandler receiveServerHandler;
 	
     private static final Logger LOG = LoggerFactory.getLogger(T808PeerServerHandler.class);
 	
@@ -99,7 +96,7 @@ public class T808PeerServerHandler {
           device=register(ctx, msg, device);
           break;
       case 258: //终端鉴权
-          auth(ctx, msg, device);
+          receiveServerHandler.auth(ctx, msg, device);
           break;
       case 512:
       case 513:
@@ -156,30 +153,6 @@ public class T808PeerServerHandler {
         return device;
     }
 	
-    private void auth(ChannelHandlerContext ctx, T808Message msg, T808Device device) {
-        Auth auth = JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), Auth.class);
-        if (device == null) {
-            t808MessageUtil.sendChannelAck(ctx.channel(), msg.getMsgHead(), 1);
-            return;
-        }
-        if (device.getAuthCode() == null || !device.getAuthCode().equals(auth.getAuthCode())) {
-            t808MessageUtil.sendGeneralAck(device, msg.getMsgHead(), 1);
-            return;
-        }
-        if (StringUtils.isNotEmpty(device.getMonitorName())) {
-            device.setMonitorName(device.getMonitorInfo().getMonitorName());
-            if (device.getMonitorInfo().getMonitorId() != null) {
-                device.setPlateColor(Integer.valueOf(device.getMonitorInfo().getPlateColor()));
-            }
-        }
-        device.setChannel(ctx.channel());
-        device.setAddress(ctx.channel().remoteAddress().toString());
-        device.setAuth(true);
-        t808MessageUtil.sendGeneralAck(device, msg.getMsgHead(), 0);
-        WebClientManager.sendCheckT809MsgToWeb(msgUtil.buildDeviceMessage(msg, device));
-        t809MessageUtil.sendRegister(device);
-    }
-
     private void logout(Channel channel, T808Device device, T808Message message)
     {
       if (device == null) {

@@ -147,14 +147,14 @@ public class T808ReceiveServerHandler {
 		LOG.info("上级平台-设备注销： 车牌号(" + device.getMonitorName() + ") 设备编号：(" + device.getDeviceNumber() + ")");
 	}
 
-	private void auth(ChannelHandlerContext ctx, T808Message msg, T808Device device) {
+	void auth(ChannelHandlerContext ctx, T808Message msg, T808Device device) {
 		Auth auth = JSON.parseObject(JSON.toJSONString(msg.getMsgBody()), Auth.class);
 		if (device == null) {
 			LOG.debug("上级平台-手机号:[" + msg.getMsgHead().getMobile() + "]-鉴权失败：设备未注册");
 			t808MessageUtil.sendChannelAck(ctx.channel(), msg.getMsgHead(), 1);
 			return;
 		}
-		if (!device.getAuthCode().equals(auth.getAuthCode())) {
+		if (!auth.getAuthCode().equals(device.getAuthCode())) {
 			t808MessageUtil.sendGeneralAck(device, msg.getMsgHead(), 1);
 			LOG.info("上级平台-手机号:[" + msg.getMsgHead().getMobile() + "]-鉴权失败：鉴权码错误([" + device.getAuthCode()
 					+ "," + auth.getAuthCode() + "])");

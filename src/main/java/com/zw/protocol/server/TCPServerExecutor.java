@@ -22,10 +22,6 @@ public class TCPServerExecutor {
 
     private Channel channel;
 
-    public Channel getChannel() {
-        return channel;
-    }
-
     /**
      * @param soSndbuf send buffer of each connection in KB
      * @param soRcvbuf receive buffer of each connection in KB
@@ -63,13 +59,7 @@ public class TCPServerExecutor {
         }
     }
 
-    public boolean started() {
+    private boolean started() {
         return channel != null && channel.isActive();
-    }
-
-    public void close() {
-        if (channel != null && channel.isActive()) {
-            channel.close();
-        }
     }
 }

@@ -3,12 +3,7 @@ package com.zw.component;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
-import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
 import java.net.BindException;
 import java.net.DatagramSocket;
@@ -27,15 +22,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 /** Job 1: the program starts whole: listeners bound, the eight workers running, the registry loaded from MariaDB. */
 public class StartupTest extends GatewayTestBase {
     private static final String SIM = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-    @Autowired
-    private WebApplicationContext context;
-    private MockMvc mvc;
-
-    @Before
-    public void setUp() {
-        mvc = MockMvcBuilders.webAppContextSetup(context).build();
-    }
-
     private JSONObject serverInfo(int key) throws Exception {
         String body = mvc.perform(post("/serverInfo.do").param("key", String.valueOf(key)))
             .andReturn().getResponse().getContentAsString();

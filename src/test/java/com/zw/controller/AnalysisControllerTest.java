@@ -4,13 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
-import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,15 +28,6 @@ public class AnalysisControllerTest extends GatewayTestBase {
     private static final String T809_POSITION = "5B 00 00 00 5A 02 00 00 00 01 12 00 00 00 30 39 01 00 00 00 00 00 00 00 BE A9 41 "
         + "31 32 33 34 35 00 00 00 00 00 00 00 00 00 00 00 00 00 01 12 02 00 00 00 24 00 0F 01 07 E8 0A 1E 00 06 D0 14 60 01 "
         + "D1 64 A0 00 3C 00 3C 00 00 03 E8 00 5A 02 00 32 00 00 00 03 00 00 00 00 F7 60 5D";
-
-    @Autowired
-    private WebApplicationContext context;
-    private MockMvc mvc;
-
-    @Before
-    public void setUp() {
-        mvc = MockMvcBuilders.webAppContextSetup(context).build();
-    }
 
     @Test
     public void eachDeviceTypeComesBackAsRows() throws Exception {

@@ -5,13 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
 import com.zw.T808TestDevice;
 import com.zw.protocol.util.SysInfoAcquirer;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.ReflectionTestUtils;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,16 +30,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 /** The operator console: its pages and the serverInfo.do key switch. */
 public class F3ControllerTest extends GatewayTestBase {
     @Autowired
-    private WebApplicationContext context;
-    @Autowired
     private SysInfoAcquirer sysInfoAcquirer;
-    private MockMvc mvc;
-
-    @Before
-    public void setUp() {
-        mvc = MockMvcBuilders.webAppContextSetup(context).build();
-    }
-
     @Test
     public void pagesShowAndKey0AnswersTheServerStatus() throws Exception {
         mvc.perform(get("/index.do")).andExpect(forwardedUrl("/WEB-INF/views/index.jsp"));

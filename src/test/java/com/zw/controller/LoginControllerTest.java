@@ -1,13 +1,8 @@
 package com.zw.controller;
 
 import com.zw.GatewayTestBase;
-import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,15 +13,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 /** The operator login, through the program's own Spring XML. */
 public class LoginControllerTest extends GatewayTestBase {
-    @Autowired
-    private WebApplicationContext context;
-    private MockMvc mvc;
-
-    @Before
-    public void setUp() {
-        mvc = MockMvcBuilders.webAppContextSetup(context).build();
-    }
-
     @Test
     public void loginPageThenLoginAndLogout() throws Exception {
         mvc.perform(get("/login.do")).andExpect(forwardedUrl("/WEB-INF/views/login.jsp"));

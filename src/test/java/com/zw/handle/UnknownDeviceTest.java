@@ -4,12 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
 import com.zw.T808TestDevice;
-import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,15 +16,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 /** Job 3: unknown devices are logged once; an issued auth code is kept in the registry's tables. */
 public class UnknownDeviceTest extends GatewayTestBase {
     private static final String BASE = String.format("%08d", System.nanoTime() % 100000000L);
-    @Autowired
-    private WebApplicationContext context;
-    private MockMvc mvc;
-
-    @Before
-    public void setUp() {
-        mvc = MockMvcBuilders.webAppContextSetup(context).build();
-    }
-
     private JSONObject serverInfo(int key, String value) throws Exception {
         return JSON.parseObject(mvc.perform(post("/serverInfo.do").param("key", String.valueOf(key)).param("value", value))
             .andReturn().getResponse().getContentAsString());

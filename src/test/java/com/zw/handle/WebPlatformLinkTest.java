@@ -5,12 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
 import com.zw.T808TestDevice;
-import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -36,15 +31,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 public class WebPlatformLinkTest extends GatewayTestBase {
     private static final int SUPERIOR_RECEIVE_PORT = 17004;
     private static final Charset GBK = Charset.forName("GBK");
-
-    @Autowired
-    private WebApplicationContext context;
-    private MockMvc mvc;
-
-    @Before
-    public void setUp() {
-        mvc = MockMvcBuilders.webAppContextSetup(context).build();
-    }
 
     @Test
     public void registeredClientIsListedAndGetsStatusPositionAndAnswerPushes() throws Exception {

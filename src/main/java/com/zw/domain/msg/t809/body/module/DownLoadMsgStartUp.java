@@ -1,36 +1,19 @@
 package com.zw.domain.msg.t809.body.module;
 
-import com.alibaba.fastjson.annotation.JSONField;
-
-import java.nio.charset.Charset;
-
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 /**
- * Remote video download request (0x9B01). authorizeCode is kept as text, as handlers compare
- * it with the platform's authorizeCode1; the decoder sets it from the 64 raw bytes.
+ * Remote video download request (0x9B01).
  */
 @Data
-public class DownLoadMsgStartUp extends MainModule {
-    private Integer channelId;
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+public class DownLoadMsgStartUp extends VideoRequestModule {
     private Long startTine;
     private Long endTine;
     private Long alarmType;
-    private Integer avitemType;
     private Integer streamType;
     private Integer memType;
-    private String authorizeCode;
-    private VehicleGps gnssData;
-
-    public void setAuthorizeCode(String authorizeCode) {
-        this.authorizeCode = authorizeCode;
-    }
-
-    /**
-     * GBK text of the field, without the NUL padding.
-     */
-    @JSONField(deserialize = false)
-    public void setAuthorizeCode(byte[] authorizeCode) {
-        this.authorizeCode = authorizeCode == null ? null : new String(authorizeCode, Charset.forName("GBK")).trim();
-    }
 }

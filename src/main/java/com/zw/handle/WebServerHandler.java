@@ -22,7 +22,7 @@ import com.zw.domain.msg.t809.T809MsgHead;
 import com.zw.domain.msg.t809.T809PlatForm;
 import com.zw.domain.msg.t809.T809PlatformParam;
 import com.zw.domain.msg.t809.T809ThirdPlatFormSubscribe;
-import com.zw.domain.msg.t809.body.BranchClose;
+import com.zw.domain.msg.t809.body.MainBreak;
 import com.zw.domain.msg.t809.body.MainVehicleInfo;
 import com.zw.domain.msg.t809.body.module.ReGpsInfo;
 import com.zw.handle.t808.T808ForwardedClientManager;
@@ -177,12 +177,12 @@ public class WebServerHandler {
 			log.info("F3平台下发注销-主链路["+head.getServerIp()+"],["+head.getMsgGNSSCenterId()+"]信息");
 			log.error("F3平台下发注销-主链路["+head.getServerIp()+"],["+head.getMsgGNSSCenterId()+"]信息");
 			
-			BranchClose branchClose = new BranchClose();
-			branchClose.setReasonCode(0);
+			MainBreak mainBreak = new MainBreak();
+			mainBreak.setErrorCode(0);
 			// Order for a logout: the branch link gets a 0x1007 with reason 0, the logout goes on
 			// over the main link, then the verify code and main link flags are zeroed and saved
 			// before the link is closed.
-			t809Manager.sendToBranchByServerIp(msgUtil.buildT809Message(0x1007, head.getMsgGNSSCenterId(), branchClose), 
+			t809Manager.sendToBranchByServerIp(msgUtil.buildT809Message(0x1007, head.getMsgGNSSCenterId(), mainBreak), 
 					head.getServerIp(), head.getMsgGNSSCenterId());
 			t809Manager.sendToMainByServerIp(t809Message, head.getServerIp(), head.getMsgGNSSCenterId());
 			
@@ -191,7 +191,6 @@ public class WebServerHandler {
 			platformParam.setVerifyCode(0);
 			platformParam.setMainClient(0);
 			platformParam.setMainStatus(0);
-			t809Manager.putT809PlatformParam(platformParam);
 			t809Manager.updateStatusByMainIp(head.getServerIp(),head.getMsgGNSSCenterId());
 			
 			// Waits one second after the 0x1007 notice and the forwarded logout, and only then

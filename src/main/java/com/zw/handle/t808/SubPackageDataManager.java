@@ -77,7 +77,7 @@ public class SubPackageDataManager extends Manager {
 		Set<String> keySet = new HashSet<String>(dateMap.keySet());
 		Device device = null;
 		for (String key : keySet) {
-			device = deviceManager.getDeviceByDeviceId(key.split("_")[0]);
+			device = deviceManager.getDeviceByDeviceKey(key.split("_")[0]);
 
 			// 如果获取不到设备信息
 			if (device == null) {

@@ -297,6 +297,27 @@ public class T809LinkTest extends GatewayTestBase {
     }
 
     @Test
+    public void logoutFromTheWebNotifiesTheBranchThenClosesTheMainLink() throws Exception {
+        try (WebPeer web = new WebPeer("t809-logout"); Superior sup = new Superior(web, 0)) {
+            sup.loggedIn();
+            sup.openBranch();
+            JSONObject logout = sup.head();
+            logout.getJSONObject("msgHead").put("msgID", 0x1003);
+            logout.put("msgBody", JSONObject.parseObject("{\"userID\":10001,\"password\":\"pass1234\"}"));
+            web.send(0x1003, null, logout);
+
+            assertEquals("00002711" + toHex("pass1234".getBytes(GBK)), toHex(sup.main.await(0x1003, 3000).body));
+            assertEquals("00", toHex(sup.branch.await(0x1007, 800).body));
+            assertTrue("the gateway closes the main link", sup.main.awaitClosed(5000));
+            sup.awaitColumn("main_status", 0);
+            assertEquals(0, sup.column("main_client"));
+
+            sup.branch.send(0x9005, new byte[0]);
+            assertEquals(0, sup.branch.await(0x9006, 3000).body.length);
+        }
+    }
+
+    @Test
     public void locationCountJobSends1101OnThatPlatformsBranch() throws Exception {
         try (WebPeer web = new WebPeer("t809-count"); Superior sup = new Superior(web, 4)) {
             sup.loggedIn();

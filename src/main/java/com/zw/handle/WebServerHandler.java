@@ -179,7 +179,7 @@ public class WebServerHandler {
 			
 			MainBreak mainBreak = new MainBreak();
 			mainBreak.setErrorCode(0);
-			// Order for a logout: the branch link gets a 0x1007 with reason 0, the logout goes on
+			// Order for a logout: the branch link gets a 0x1007 with error code 0, the logout goes on
 			// over the main link, then the verify code and main link flags are zeroed and saved
 			// before the link is closed.
 			t809Manager.sendToBranchByServerIp(msgUtil.buildT809Message(0x1007, head.getMsgGNSSCenterId(), mainBreak), 

@@ -74,7 +74,7 @@ public class RedisCacheUtil {
             vehicleStatus = VehicleStatus.NOT_LOCATE;
         }else if("1".equals(alarmState)){//超速状态：超速
             vehicleStatus = VehicleStatus.OVER_SPEED;
-        }else if(vehicleAlarmInfo > 1 && !"1".equals(alarmState) || StringUtils.isNotEmpty(gpsInfo.getGlobalAlarmSet()) || StringUtils.isNotEmpty(gpsInfo.getPushAlarmSet())){
+        }else if(vehicleAlarmInfo > 0 && !"1".equals(alarmState) || StringUtils.isNotEmpty(gpsInfo.getGlobalAlarmSet()) || StringUtils.isNotEmpty(gpsInfo.getPushAlarmSet())){
             vehicleStatus = VehicleStatus.ALARM;//除了超速外的报警：报警
         }else if(vehicleAlarmInfo == 0 && gpsspeed < 1.0){
             vehicleStatus = VehicleStatus.ONLINE;//在线

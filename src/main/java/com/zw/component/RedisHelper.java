@@ -94,6 +94,8 @@ public class RedisHelper {
 			}
 		} catch (Exception e) {
 			log.error("Get jedis error : " + e);
+			returnResource(jedis);
+			jedis = null;
 		}
 		return jedis;
 	}

@@ -33,6 +33,8 @@ import java.util.Random;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.messaging.handler.annotation.MessageMapping;
 import org.springframework.stereotype.Controller;
@@ -42,6 +44,8 @@ import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
 public class F3Controller {
+
+    private static final Logger LOG = LoggerFactory.getLogger(F3Controller.class);
 
     @Autowired
     private F3ExecutorPoolCom f3ExecutorPoolCom;
@@ -332,11 +336,15 @@ public class F3Controller {
                 try {
                     FtpHelper ftpHelper = new FtpHelper(videoConfig.checkServer, videoConfig.vedioFtpPort, "admin", "<FTP_PASSWORD>");
                     ftpHelper.connect();
-                    result.put("success", true);
-                    result.put("message", JSON.toJSONString(ftpHelper.listFiles("/")));
-                    return result.toString();
+                    try {
+                        result.put("success", true);
+                        result.put("message", JSON.toJSONString(ftpHelper.listFiles("/")));
+                        return result.toString();
+                    } finally {
+                        ftpHelper.disconnect();
+                    }
                 } catch (Exception e) {
-                    //do nothing
+                    LOG.warn("FTP listing failed", e);
                 }
                 break;
             case 99:

@@ -204,8 +204,8 @@ public abstract  class DeCodeBodyAbstract{
         }
         if(!isHex)
             setHex(pojo.getDataValue(), true,dataLength);
-        if(isBinary){
-            // Only decimal values parse. Hex-text values fail silently and keep the plain value
+        if(isBinary && !isHex){
+            // Only decimal values parse. Hex-text values are skipped and keep the plain value
             // without the binary suffix.
             try {
                 pojo.setDataValue("("+pojo.getDataValue()+")"+getFileAddSpace(Long.parseLong(pojo.getDataValue()), dataLength*8));
@@ -276,9 +276,9 @@ public abstract  class DeCodeBodyAbstract{
         // then "012c".
         if(isNumber){
            hex= Long.toHexString(Long.valueOf(dataValue));
-           if(hex.toCharArray().length%2>0){
-               hex="0"+hex;
-           }
+        }
+        if(hex.toCharArray().length%2>0){
+            hex="0"+hex;
         }
         StringBuilder temp = new StringBuilder();
         // 不足长度时在前面补 00

@@ -421,6 +421,7 @@ public class DeT808_0104Param extends DeCodeBodyAbstract {
 	 * given id. 0xF2E0..0xF2EF reuses the same length-prefixed string layout as 0xF8xx.
 	 */
 	private void getValue(int id,int len,ByteBuf in) {
+		int start = in.readerIndex();
 		if(id >= 0xF800 && id <= 0xF8FF) {
 			 getF8Sensor(in);
          }
@@ -444,6 +445,9 @@ public class DeT808_0104Param extends DeCodeBodyAbstract {
 		if(id >= 0xF1E0 && id <= 0xF1EF) {
             getF1Sensor(in,id);
           }
+		if (in.readerIndex() != start) {
+			return;
+		}
 		switch (id) {
             case 0x0001:
             case 0x0002:

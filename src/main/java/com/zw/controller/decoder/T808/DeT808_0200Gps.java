@@ -281,7 +281,7 @@ public class DeT808_0200Gps extends DeCodeBodyAbstract {
 		WiFiMsg wifi = null;
 		for (int i = 0; i < count; i++) {
 			wifi = new WiFiMsg();
-			wifi.setMac(TimeUtil.readHexString(in, 6));
+			wifi.setMac(TimeUtil.readHexString(in.slice(in.readerIndex(), 6), 6));
 			analysis(in, "WIFI定位-MAC", 6, 2);
 			analysis(in, "WIFI定位-信号强度", 1, 1);
 
@@ -364,7 +364,7 @@ public class DeT808_0200Gps extends DeCodeBodyAbstract {
 		analysis(in, "工时传感器:" + hexId + "工时检测方式", 2, 1);
 		// The 2-byte state is shown as 熄火 for 0, 发动 for 1 and 其他 for anything else.
 		int position = TimeUtil.readUnsignedShort(in);
-		successAnalysis("工时传感器:" + hexId + "状态", len, 1, position == 0 ? "熄火"
+		successAnalysis("工时传感器:" + hexId + "状态", position, 1, position == 0 ? "熄火"
 				: position == 1 ? "发动" : "其他");
 		analysis(in, "工时传感器:" + hexId + "当前状态持续时长", 4, 1);
 		analysis(in, "工时传感器:" + hexId + "波动值", 2, 1);
@@ -872,9 +872,9 @@ public class DeT808_0200Gps extends DeCodeBodyAbstract {
 				}
 			}else{
 				// 丢弃数据
-				byte[] bts = new byte[gpsAttachInfoLen - 1];
+				byte[] bts = new byte[gpsAttachInfoLen - 2];
 				in.readBytes(bts); 
-				successNoAnalysis("EF数据-丢弃数据",TimeUtil.getHexBytes(bts), TimeUtil.getHexBytes(bts), gpsAttachInfoLen - 1);
+				successNoAnalysis("EF数据-丢弃数据",TimeUtil.getHexBytes(bts), TimeUtil.getHexBytes(bts), gpsAttachInfoLen - 2);
 				bts = null;
 			}
 			break;
@@ -890,9 +890,10 @@ public class DeT808_0200Gps extends DeCodeBodyAbstract {
 				bts = null;
 				break;
 			}
-			// Sub-items (1 id byte, 2 length bytes) are read until at most two bytes remain in the
-			// whole buffer, not just within this item's declared length.
-			while (in.readableBytes() > 2) {
+			// Sub-items (1 id byte, 2 length bytes) are read until this item's declared length is
+			// used up or at most two bytes remain in the whole buffer.
+			int feEnd = in.readerIndex() + gpsAttachInfoLen - 1;
+			while (in.readerIndex() < feEnd && in.readableBytes() > 2) {
 				Integer type0x09 = TimeUtil.readUnsignedByte(in);
 				successAnalysis("基站数据附加ID", type0x09, 1);
 				Integer e2name = TimeUtil.readUnsignedShort(in);
@@ -922,9 +923,9 @@ public class DeT808_0200Gps extends DeCodeBodyAbstract {
 						analysis(in, "电池电量", e2name, 1);
 						break;
 					default:
-						byte[] bts = new byte[gpsAttachInfoLen];
+						byte[] bts = new byte[e2name];
 						in.readBytes(bts); 
-						successNoAnalysis("EF数据-丢弃数据",TimeUtil.getHexBytes(bts), TimeUtil.getHexBytes(bts), gpsAttachInfoLen - 1);
+						successNoAnalysis("EF数据-丢弃数据",TimeUtil.getHexBytes(bts), TimeUtil.getHexBytes(bts), e2name);
 						bts = null;
 						break;
 				}

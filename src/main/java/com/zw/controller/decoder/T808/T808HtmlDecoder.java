@@ -94,7 +94,7 @@ public class T808HtmlDecoder extends DeCodeBodyAbstract {
                 case 0x0201:// 位置信息应答
                     bodySize = buffer.readerIndex() + bodySize;
                     analysis(buffer, "应答流水号", 2, 1);
-                    pojoList.addAll(new DeT808_0200Gps(buffer, bodySize - 2, Integer.valueOf(oemKey)).getBody());
+                    pojoList.addAll(new DeT808_0200Gps(buffer, bodySize, Integer.valueOf(oemKey)).getBody());
                     break;
                 case 0x0104:// 查询终端参数应答
                     pojoList.addAll(new DeT808_0104Param(buffer).getBody());
@@ -109,8 +109,8 @@ public class T808HtmlDecoder extends DeCodeBodyAbstract {
                     Integer itemCount = TimeUtil.readUnsignedWord(buffer);
                     successAnalysis("数据项个数", itemCount, 2, "批量位置条数");
                     index = TimeUtil.readUnsignedByte(buffer);
-                    // Any type other than 1 is labelled as a blind-area report.
-                    successAnalysis("位置数据类型", index, 1, (index == 1 ? "正常位置批量汇报" : "盲区补报"));
+                    // Any type other than 0 is labelled as a blind-area report.
+                    successAnalysis("位置数据类型", index, 1, (index == 0 ? "正常位置批量汇报" : "盲区补报"));
                     for (int i = 0; i < itemCount; i++) {
                         resultFail("第" + (i + 1) + "条位置信息");
                         byte[] bytes;
@@ -236,7 +236,7 @@ public class T808HtmlDecoder extends DeCodeBodyAbstract {
                 successAnalysis("消息编号", msgId, 2, "查询终端参数应答");
                 break;
             case 0x0704:// 批量位置上传
-                successAnalysis("消息编号", msgId, 2, "位置信息查询应答");
+                successAnalysis("消息编号", msgId, 2, "批量位置上传");
                 break;
             case 0x0801:// 终端上传多媒体数据
                 successAnalysis("消息编号", msgId, 2, "多媒体上传指令");

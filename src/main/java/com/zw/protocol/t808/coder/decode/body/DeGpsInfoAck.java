@@ -14,9 +14,8 @@ public class DeGpsInfoAck extends DeCodeBody {
 	public DeGpsInfoAck(ByteBuf in, int readLength, Integer protolType){
 		
 		gpsInfoAck.setMsgSNAck(TimeUtil.readWord(in));	
-		// The 2-byte serial number is already consumed, so the position block gets readLength - 2;
-		// e.g. 30 - 2 = 28 bytes.
-		gpsInfoAck.setGpsInfo((T808GpsInfo)(new DeT808GpsInfo(in, readLength-2, protolType).getBody()));
+		// readLength is the body's end index and already covers the 2-byte serial read above.
+		gpsInfoAck.setGpsInfo((T808GpsInfo)(new DeT808GpsInfo(in, readLength, protolType).getBody()));
 		
 	}
 

@@ -81,9 +81,10 @@ public class T809HtmlDecoder extends DeCodeBodyAbstract {
                 unEscapedBuf.clear();
             }
         } catch (Exception ex) {
-            // Unlike resultFail, an exception here adds no row. Rows added before it stay in the
+            // Like resultFail, an exception here adds a row. Rows added before it stay in the
             // list.
             ex.printStackTrace();
+            resultFail("消息解析异常，此条消息作废");
         }
     }
 
@@ -104,6 +105,7 @@ public class T809HtmlDecoder extends DeCodeBodyAbstract {
             successAnalysis(" 密钥", TimeUtil.readUnsignedInt(unEscapedBuf).intValue(), 4, "ENCRYPT_KEY");
         } catch (Exception e) {
             e.printStackTrace();
+            resultFail("消息头解析异常，此条消息作废");
             return false;
         }
         return true;
@@ -144,10 +146,12 @@ public class T809HtmlDecoder extends DeCodeBodyAbstract {
             if (0x1402 == dataType) {
                 successAnalysis("信息ID", TimeUtil.readUnsignedInt(unEscapedBuf).intValue(), 4, "INFO_ID");
             }
-            successAnalysis("报警信息长度", TimeUtil.readUnsignedInt(unEscapedBuf).intValue(), 4, "WARN_LENGTH");
-            analysis(unEscapedBuf, "报警描述", 8, 3);
+            int warnLength = TimeUtil.readUnsignedInt(unEscapedBuf).intValue();
+            successAnalysis("报警信息长度", warnLength, 4, "WARN_LENGTH");
+            analysis(unEscapedBuf, "报警描述", warnLength, 3);
         } catch (Exception e) {
             e.printStackTrace();
+            resultFail("消息体解析异常，此条消息作废");
             return false;
         }
         return true;
@@ -167,6 +171,7 @@ public class T809HtmlDecoder extends DeCodeBodyAbstract {
             analysis(unEscapedBuf, "SIM卡号", 12, 3);
         } catch (Exception e) {
             e.printStackTrace();
+            resultFail("消息体解析异常，此条消息作废");
             return false;
         }
         return true;
@@ -195,6 +200,7 @@ public class T809HtmlDecoder extends DeCodeBodyAbstract {
             successAnalysis(" 报警状态", TimeUtil.readUnsignedInt(unEscapedBuf).intValue(), 4, "ALARM");
         } catch (Exception e) {
             e.printStackTrace();
+            resultFail("消息体解析异常，此条消息作废");
             return false;
         }
         return true;

@@ -108,9 +108,10 @@ public class BsjHtmlDecoder extends DeCodeBodyAbstract {
                                 break;
                             case 0xb9:
                                 analysis(byteBuf, "终端 wifi 热点数据数量", 1, 1);
-                                analysis(byteBuf, "终端 wifi 热点数据", va - 1, 4);
+                                analysis(byteBuf, "终端 wifi 热点数据", va - 3, 4);
                                 break;
                             default:
+                                byteBuf.skipBytes(va - 2);
                                 break;
                         }
                         sum=byteBuf.readerIndex();

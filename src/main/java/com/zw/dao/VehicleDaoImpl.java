@@ -132,7 +132,7 @@ public class VehicleDaoImpl implements VehicleDao {
 		sql.append(" INNER JOIN zw_m_assignment_vehicle av ON av.vehicle_id = v.id AND av.flag = 1 ");
 		sql.append(" INNER JOIN zw_m_assignment a ON av.assignment_id = a.id AND a.flag = 1 ");
 		// This is a left join, so people with no group are kept and their groupId becomes "null".
-		sql.append(" LEFT JOIN zw_c_people_group pg ON pg.people_id = c.vehicle_id  AND s.flag = 1 ");
+		sql.append(" LEFT JOIN zw_c_people_group pg ON pg.people_id = c.vehicle_id  AND pg.flag = 1 ");
 		sql.append("where c.flag = 1 GROUP BY c.id");
 
 		List<Map<String, Object>> vehicles = mysqlJdbcTemplate.queryForList(sql.toString());

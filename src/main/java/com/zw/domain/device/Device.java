@@ -86,6 +86,7 @@ public abstract class Device {
 				channel.writeAndFlush(msg).sync();
 				logger.info("publish macdonaldMsg,sended. remoteAddress:[{}], msg:[{}]", channel.remoteAddress(), msg);
         	} catch (InterruptedException e) {
+        		Thread.currentThread().interrupt();
         		logger.info("write and flush msg exception. msg:[{}]", msg, e);				
 			}
         }

@@ -42,6 +42,7 @@ public class WebClient {
             try {
                 connection.writeAndFlush(msg).sync();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 logger.info("write and flush msg exception. msg:[{}]", msg, e);
             }
         }

@@ -100,13 +100,12 @@ public class ProtocolDevice extends Device {
 
     @Override
     public String toString() {
-        // This calls getMsgSn, so each toString advances the sequence number.
         return "ProtocolDevice(" +
                 "fakeIp=" + getFakeIp() +
                 ", kksIdentification=" + getKksIdentification() +
                 ", timeZone=" + getTimeZone() +
                 ", agreement=" + getAgreement() +
-                ", msgSN=" + getMsgSn() +
+                ", msgSN=" + msgSN +
                 ")";
     }
 }

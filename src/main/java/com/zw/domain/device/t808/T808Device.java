@@ -3,9 +3,11 @@ package com.zw.domain.device.t808;
 import com.zw.domain.device.Device;
 
 import lombok.Data;
+import lombok.ToString;
 
 @SuppressWarnings("serial")
 @Data
+@ToString(doNotUseGetters = true)
 public class T808Device extends Device {
     private int provinceId;   // 设备注册 省域ID
     private int cityId;       // 设备注册 市域ID

@@ -45,7 +45,7 @@ public class GpsGvDeviceUtil {
 		} catch (UnsupportedEncodingException e) {
 		}
 		
-		sp = content.split("$");
+		sp = content.split("\\$");
 		spl = sp[0];
 		stb = spl.split(",");
 
@@ -64,7 +64,7 @@ public class GpsGvDeviceUtil {
 			e.printStackTrace() ;
 		}
 		
-		sp = content.split("$");
+		sp = content.split("\\$");
 		spl = sp[0];  
 		
 		in.readerIndex(0);

@@ -17,9 +17,9 @@ public class HeartbeatInformationSACKEncode implements GvMessageEncoder {
 		String protocolVersion= json.getString("protocolVersion");
 		String countNumber= json.getString("countNumber");
 		
-		// Only version and count are written, comma-joined, with no trailing "$". A missing key
+		// Only version and count are written, comma-joined, ending in "$". A missing key
 		// becomes "null".
-		String msg=head+","+protocolVersion+","+countNumber;
+		String msg=head+","+protocolVersion+","+countNumber+"$";
 		
 		buff.writeBytes(msg.getBytes());
 		return buff;

@@ -58,9 +58,10 @@ public class GouldUtil {
         log.info("LBS基站经纬度：" + resp);
 
         JSONObject lbsJson = JSONObject.parseObject(resp);
-        String location = lbsJson.getJSONObject("result").getString("location");
+        JSONObject result = lbsJson.getJSONObject("result");
+        String location = result == null ? null : result.getString("location");
         JSONObject baseInfo = new JSONObject();
-        if (location != null) {
+        if (location != null && StringUtils.isNotEmpty(location)) {
             Double latitude = Double.valueOf(location.split(",")[1]);
             Double longitude = Double.valueOf(location.split(",")[0]);
             baseInfo.put("latitude", latitude);
@@ -89,9 +90,10 @@ public class GouldUtil {
         log.info("LBS+Wifi基站经纬度：" + resp);
 
         JSONObject lbsJson = JSONObject.parseObject(resp);
-        String location = lbsJson.getJSONObject("result").getString("location");
+        JSONObject result = lbsJson.getJSONObject("result");
+        String location = result == null ? null : result.getString("location");
         JSONObject baseInfo = new JSONObject();
-        if (location != null) {
+        if (location != null && StringUtils.isNotEmpty(location)) {
             Double latitude = Double.valueOf(location.split(",")[1]);
             Double longitude = Double.valueOf(location.split(",")[0]);
             baseInfo.put("latitude", latitude);
@@ -104,15 +106,15 @@ public class GouldUtil {
     }
 
     /**
-     * Returns null unless both lists are non-empty. The first cell becomes "bts" and the remaining
+     * Returns null unless the WiFi list is non-empty. The first cell becomes "bts" and the remaining
      * cells become "nearbts".
      */
     private LBSInterfaceRequest getLBS_WifiInterfaceRequest(String imei, List<LBSInfo> lbsInfos, List<WifiInfo> wifiInfos) {
         LBSInterfaceRequest request = new LBSInterfaceRequest();
 
-        if (lbsInfos == null || lbsInfos.size() == 0 || wifiInfos == null || wifiInfos.size() == 0)
+        if (wifiInfos == null || wifiInfos.size() == 0)
             return null;
-        LBSInfo info = lbsInfos.get(0);
+        LBSInfo info = (lbsInfos == null || lbsInfos.isEmpty()) ? null : lbsInfos.get(0);
         List<LBSInfo> nearbyLBSList;
 
         request.setKey(key);
@@ -179,7 +181,8 @@ public class GouldUtil {
         log.info("WIFI基站经纬度：" + resp);
 
         JSONObject lbsJson = JSONObject.parseObject(resp);
-        String location = lbsJson.getJSONObject("result").getString("location");
+        JSONObject result = lbsJson.getJSONObject("result");
+        String location = result == null ? null : result.getString("location");
         JSONObject baseInfo = new JSONObject();
         if (location != null && StringUtils.isNotEmpty(location)) {
             String[] lats = location.split(",");
@@ -346,6 +349,7 @@ public class GouldUtil {
                 wifiInfo.setMac(wiFiMsg.getMac());
                 wifiInfo.setRssi(wiFiMsg.getRssi());
                 if (flag && null != wiFiMsg.getRssi() && signal < wiFiMsg.getRssi().intValue()) {
+                    signal = wiFiMsg.getRssi().intValue();
                     gpsInfo.setSignalStrength(wiFiMsg.getRssi());
                 }
                 wifiInfos.add(wifiInfo);

@@ -280,9 +280,9 @@ public class ASOMessageHandler {
                 wifiInfo.setMac(wiFiMsg.getMac());
                 wifiInfo.setRssi(wiFiMsg.getRssi());
                 if(null != wiFiMsg.getRssi()) {
-                    // Wi-Fi strengths are compared with the best cell strength but do not raise
-                    // it, so the last access point at or above it sets the value.
+                    // The strongest Wi-Fi at or above the best cell strength sets the value.
                     if (signal <= wiFiMsg.getRssi()) {
+                        signal = wiFiMsg.getRssi();
                         gpsInfo.setSignalStrength(wiFiMsg.getRssi());
                     }
                 }

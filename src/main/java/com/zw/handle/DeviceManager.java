@@ -88,6 +88,8 @@ public class DeviceManager extends Manager {
         int index = 0;
         for (String key : set) {
             JSONObject obj = JSON.parseObject(pushData.get(index++));
+            if (obj == null)
+                continue;
             // Each stored value is a JSON object, and only the field named after its own key is
             // kept as the push set.
             monitorAlarmMap.put(key, JSON.toJSONString(obj.get(key)));
@@ -145,7 +147,7 @@ public class DeviceManager extends Manager {
      *
      * @return true-绑定成功，false-绑定失败
      */
-    public boolean put(Device device, String deviceKey) {
+    public synchronized boolean put(Device device, String deviceKey) {
         // Refuses a device whose UUID or key is already registered, so a second connection cannot
         // replace the first until it is removed.
         try {
@@ -398,9 +400,10 @@ public class DeviceManager extends Manager {
                 return;
             deviceKeyMap.remove(device.getIdentification());
             deviceIdMap.remove(deviceId);
-            channelMap.remove(device.getChannel().remoteAddress().toString());
-            if (device.getChannel() != null)
+            if (device.getChannel() != null && device.getChannel().remoteAddress() != null) {
+                channelMap.remove(device.getChannel().remoteAddress().toString());
                 device.getChannel().close();
+            }
 
             removeDeviceStatus(device);
         } catch (Exception ex) {

@@ -56,7 +56,7 @@ public class RegisterManager extends Manager {
 		return object;
 	}
 
-	private boolean flagToUnregistered = true;
+	private volatile boolean flagToUnregistered = true;
 
 	/**
 	 * 初始化全局变量
@@ -328,6 +328,9 @@ public class RegisterManager extends Manager {
 		// The key must already map to a T808Device, or the cast fails.
 		Device device = registeredDevices.get(key);
 		T808Device t808Device = (T808Device) device;
+		if (null != t808Device.getAuthCode()) {
+			authCodeDevices.remove(t808Device.getAuthCode(), t808Device);
+		}
 		t808Device.setAuthCode(authCode);
 		registeredDevices.put(key, t808Device);
 		authCodeDevices.put(authCode, t808Device);

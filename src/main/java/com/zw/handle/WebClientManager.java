@@ -127,23 +127,25 @@ public class WebClientManager extends Manager {
      * A reconnect from a known address reuses its WebClient and keeps the first connection time;
      * only id and channel are replaced.
      */
-    public synchronized WebClient putChannel(String id, Channel channel) {
-        WebClient client = null;
-        String address = channel.remoteAddress().toString();
-        if (clientMap.containsKey(address)) {
-            client = clientMap.get(address);
-        } else {
-            client = new WebClient();
-            client.setAddress(address);
-            client.setConnectionTime(new Date());
-            clientMap.put(address, client);
+    public WebClient putChannel(String id, Channel channel) {
+        synchronized (WebClientManager.class) {
+            WebClient client = null;
+            String address = channel.remoteAddress().toString();
+            if (clientMap.containsKey(address)) {
+                client = clientMap.get(address);
+            } else {
+                client = new WebClient();
+                client.setAddress(address);
+                client.setConnectionTime(new Date());
+                clientMap.put(address, client);
+            }
+            // If an id comes back from a new address, it is repointed here, and the old address's
+            // client remains in clientMap.
+            addressMap.put(id, address);
+            client.setClientId(id);
+            client.setConnection(channel);
+            return client;
         }
-        // If an id comes back from a new address, it is repointed here, and the old address's
-        // client remains in clientMap.
-        addressMap.put(id, address);
-        client.setClientId(id);
-        client.setConnection(channel);
-        return client;
     }
 
     public static synchronized WebClient removeClient(String address) {

@@ -188,9 +188,11 @@ public class WebServerHandler {
 			
 			T809PlatformParam platformParam = t809Manager.getPlatformParamByMainIp(head.getServerIp(),head.getMsgGNSSCenterId());
 			//清理验证，链路连接基础相关参数
-			platformParam.setVerifyCode(0);
-			platformParam.setMainClient(0);
-			platformParam.setMainStatus(0);
+			if (platformParam != null) {
+				platformParam.setVerifyCode(0);
+				platformParam.setMainClient(0);
+				platformParam.setMainStatus(0);
+			}
 			t809Manager.updateStatusByMainIp(head.getServerIp(),head.getMsgGNSSCenterId());
 			
 			// Waits one second after the 0x1007 notice and the forwarded logout, and only then
@@ -608,6 +610,7 @@ public class WebServerHandler {
 	}
 	
 	private void endT809Server(T809MsgHead head) throws Exception {
+		if (t809Manager.getPlatformParamByMainIp(head.getServerIp(), head.getMsgGNSSCenterId()) != null) {
 		t809Manager.getPlatformParamByMainIp(head.getServerIp(), 
 				head.getMsgGNSSCenterId()).setServerStatus(0);
 		t809Manager.getPlatformParamByMainIp(head.getServerIp(), 
@@ -618,6 +621,7 @@ public class WebServerHandler {
 				head.getMsgGNSSCenterId()).setBranchServer(0);
 		t809Manager.getPlatformParamByMainIp(head.getServerIp(), 
 				head.getMsgGNSSCenterId()).setBranchStatus(0);
+		}
 		
 		// The five flags are zeroed before the links close, so the later updateStatusByMainIp
 		// calls save the closed state. Main closes first and branch 300 ms later, with another 300

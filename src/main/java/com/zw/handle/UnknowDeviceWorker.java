@@ -47,6 +47,8 @@ public class UnknowDeviceWorker implements Runnable {
 				default:
 					break;
 				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			} catch (Exception e) {
 				log.error("保存数据出错：" + e.getMessage(), e);
 			}

@@ -31,6 +31,8 @@ public class ZMQWorker implements Runnable {
             } else {
                Thread.sleep(100);
             }
+         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
          } catch (Exception e) {
             log.error("ZMQ发送数据出错："+e.getMessage(),e);
          }

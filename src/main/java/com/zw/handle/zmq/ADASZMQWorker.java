@@ -38,6 +38,8 @@ public class ADASZMQWorker implements Runnable {
                     socket.sendMore(receiver);
                     socket.send(JSON.toJSONString(msg));
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 log.error("ZMQ发送数据出错：" + e.getMessage(), e);
             }

@@ -37,6 +37,8 @@ public class T809SendWorker implements Runnable {
                 if (protocolType > 1) {
                     manager.sendToMainByDeviceIdentification(message, identification, protocolType + ",", null);
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } catch (Exception e) {
                 log.error("T809想上级平台转发消息出错：" + e.getMessage(), e);
             }

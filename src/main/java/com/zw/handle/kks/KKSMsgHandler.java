@@ -184,9 +184,10 @@ public class KKSMsgHandler {
 		}
 		JSONObject lbsJson = JSONObject.parseObject(resp);
 
-		String location = lbsJson.getJSONObject("result").getString("location");
+		JSONObject lbsResult = lbsJson.getJSONObject("result");
+		String location = lbsResult == null ? null : lbsResult.getString("location");
 		// Unknown cells come back without a location: no position either.
-		if (location == null) {
+		if (location == null || location.isEmpty()) {
 			log.info("康凯斯-LBS基站经纬度未找到：" + JSONObject.toJSONString(lbsMsg));
 			return;
 		}
@@ -272,8 +273,8 @@ public class KKSMsgHandler {
 		request.setAccessWay(0);
 		request.setImei(device.getDeviceNumber());
 		request.setIsCdma(0);
-		// lm holds the last cell of the list here, so it becomes the access cell.
-		request.setAccessInfo(lm.toString());
+		// The first cell of the list is the serving cell, so it becomes the access cell.
+		request.setAccessInfo(list.get(0).toString());
 		String vicinityInfo = "";
 		if (!nearbyLBSList.isEmpty()) {
 			for (LBSInfo i : nearbyLBSList) {

@@ -51,7 +51,11 @@ public class SystemWorker implements Runnable {
 					message.append("<br/><br/>磁盘信息:").append(diskInfo);
 					message.append("<br/><br/>JVM内存信息:").append(displayAvailableInfo);
 					message.append("<br/><br/>物理内存信息:").append(memInfoInfo);
+					try {
 					emailUtil.sendEmail("系统内存异常，请及时处理", message.toString());							
+					} catch (Exception e) {
+						log.error("发送报警邮件出错：" + e.getMessage(), e);
+					}
 				}
 				//检测完等待五分钟 继续检测
 				TimeUnit.MINUTES.sleep(5);
@@ -88,7 +92,7 @@ public class SystemWorker implements Runnable {
 		//  最大可使用内存 
 		Runtime.getRuntime().maxMemory();	
 		
-		Double useRatio = (totalMemory-freeMemory)/(totalMemory*1.0)*100;
+		Double useRatio = (totalMemory-freeMemory)/(Runtime.getRuntime().maxMemory()*1.0)*100;
 		return useRatio;
 	}
 	

@@ -89,7 +89,11 @@ public class SubPackageDataManager extends Manager {
 				dateMap.remove(key);
 				continue;
 			}
-			long intervalTime = System.currentTimeMillis() - dateMap.get(key).getTime();
+			Date date = dateMap.get(key);
+			if (date == null) {
+				continue;
+			}
+			long intervalTime = System.currentTimeMillis() - date.getTime();
 			if (intervalTime > validityTime * 1000) {
 				subPackageDataMap.remove(key);
 				dateMap.remove(key);

@@ -15,6 +15,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.handler.timeout.IdleStateHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -43,7 +44,7 @@ public class T808ForwardedClientManager extends Manager{
 		public Subscribe(String id) {
 			this.id = id;
 		}
-		private Set<String>set=new HashSet<String>();
+		private Set<String>set=Collections.synchronizedSet(new HashSet<String>());
 	}
 	private List<String> address = new ArrayList<>();
 

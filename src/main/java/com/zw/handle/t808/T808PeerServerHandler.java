@@ -66,12 +66,9 @@ public class T808PeerServerHandler {
             LOG.info(logmsg.toString());
         }
        
-        if (msg.getMsgBody() == null) {
+        if (msg.getMsgBody() == null && !msgID.equals(3)) {
             t808MessageUtil.handleAndForward(msg, device, false, ctx);
-
-            if ((msgID.equals(258)) || (msgID.equals(256))) {
-                return;
-            }
+            return;
         }
       switch (msgID.intValue()) {
       case 1:

@@ -77,11 +77,9 @@ public class T808ReceiveServerHandler {
 			deviceManager.put(device, mobile);
 			LOG.info(logmsg.toString());
 		}
-		if (msg.getMsgBody() == null) {
+		if (msg.getMsgBody() == null && msgID != 0x003) {
 			t808MessageUtil.handleAndForward(msg, device, false, ctx);
-			if (msgID.equals(0x102) || msgID.equals(0x100)) {
-				return;
-			}
+			return;
 		}
 		switch (msgID) {
 		case 0x003:

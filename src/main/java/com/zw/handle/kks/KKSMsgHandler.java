@@ -127,7 +127,7 @@ public class KKSMsgHandler {
 				Long time = System.currentTimeMillis() - lastTime;
 				// The gap is in milliseconds: with heartTimeSeconds 180, a heartbeat more than
 				// 180000 ms after the last data message updates the cached status. Errors here are
-				// swallowed after the heartbeat reply has gone out.
+				// logged after the heartbeat reply has gone out.
 				if (time > this.heartTimeSeconds * 1000) {
 					JSONObject info = redisCacheUtil.updateHeartNoLocate(device.getMonitorInfo(), "6");
 					if (info != null) {
@@ -135,6 +135,7 @@ public class KKSMsgHandler {
 					}
 				}
 			} catch (Exception e1) {
+				log.error("心跳状态更新异常：" + e1.getMessage(), e1);
 			}
 		}
 

@@ -144,7 +144,7 @@ public class T808ServerHandler {
 		if (device == null || !device.isAuth()) {
 			ctx.channel().close();
 			logger.error("非法设备或消息非法，关闭连接，消息ID：" + msgID + "，手机号：" + mobile);
-
+			return;
 		}
 		if (msgID != 0x002 || device == null) {
 			if (device != null) {
@@ -169,6 +169,7 @@ public class T808ServerHandler {
 					}
 				}
 			} catch (Exception e) {
+				logger.error("心跳状态更新异常，手机号：" + mobile, e);
 			}
 			// query the device's audio code once per connection
 			if (!device.getIsAchieveaudioCode() && (device.getAudioCode() == null || device.getAudioCode() < 0)) {
@@ -220,21 +221,21 @@ public class T808ServerHandler {
 			return;
 		}
 
-		if (!device.getAuthCode().equals(auth.getAuthCode())) {
+		if (!msg.getMsgHead().getMobile().equals(device.getSimcardNumber())) {
+			logger.info(msg.getMsgHead().getMobile() + "鉴权[" + auth.getAuthCode() + "]失败：上传的手机和平台绑定不一致:" + device.getSimcardNumber());
+			t808MessageUtil.sendChannelAck(ctx.channel(), msg.getMsgHead(), 1);
+			return;
+		}
+		if (device.getAuthCode() == null || !device.getAuthCode().equals(auth.getAuthCode())) {
 			String tempAuthCode = AuthCodeGenerator.generateAuthCode(msg.getMsgHead().getMobile() + "<AUTH_CODE_SALT>");
 			if (!tempAuthCode.equals(auth.getAuthCode())) {
 				t808MessageUtil.sendChannelAck(ctx.channel(), msg.getMsgHead(), 1);
 				logger.info(msg.getMsgHead().getMobile() + "鉴权失败：鉴权码错误([" + device.getAuthCode() + "," + auth.getAuthCode() + "])");
 				return;
 			}
+			registerManager.setT808RegisteredDeviceAuthCode(device.getSimcardNumber(), tempAuthCode);
 			device.setAuthCode(tempAuthCode);
-			registerManager.setT808RegisteredDeviceAuthCode(device.getSimcardNumber(), device.getAuthCode());
 			registerManager.updateDeviceAuthCode(device.getDeviceId(), device.getAuthCode());
-		}
-		if (!msg.getMsgHead().getMobile().equals(device.getSimcardNumber())) {
-			logger.info(msg.getMsgHead().getMobile() + "鉴权[" + auth.getAuthCode() + "]失败：上传的手机和平台绑定不一致:" + device.getSimcardNumber());
-			t808MessageUtil.sendChannelAck(ctx.channel(), msg.getMsgHead(), 1);
-			return;
 		}
 		if (isAuthCode) {
 			deviceManager.removeByDeviceKey(device.getSimcardNumber());

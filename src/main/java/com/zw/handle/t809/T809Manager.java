@@ -33,7 +33,6 @@ import io.netty.channel.ChannelInitializer;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.handler.timeout.IdleStateHandler;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -285,6 +284,8 @@ public class T809Manager extends Manager {
 		if (subscribeMap != null && subscribeMap.containsKey(deviceNumber)) {
 			StringBuilder builder = new StringBuilder("");
 			Set<String> ids = subscribeMap.get(deviceNumber);
+			if (ids == null)
+				return "";
 			for (String id : ids) {
 				if (!platFormMap.containsKey(id))
 					continue;
@@ -471,13 +472,13 @@ public class T809Manager extends Manager {
 	 * @param setingId
 	 */
 	public void subscribe(String deviceNumber, String setingId) {
-		Set<String> set = subscribeMap.get(deviceNumber);
-		if (set == null) {
-			set = new HashSet<String>();
-			subscribeMap.put(deviceNumber, set);
-		}
 		// A repeated setting id is stored only once.
-		set.add(setingId);
+		subscribeMap.compute(deviceNumber, (key, set) -> {
+			if (set == null)
+				set = ConcurrentHashMap.newKeySet();
+			set.add(setingId);
+			return set;
+		});
 	}
 
 	/**
@@ -486,12 +487,12 @@ public class T809Manager extends Manager {
 	 * @param t809ThirdPlatFormSubscribe
 	 */
 	public void subscribe(T809ThirdPlatFormSubscribe t809ThirdPlatFormSubscribe) {
-		Set<String> set = subscribeMap.get(t809ThirdPlatFormSubscribe.getIdentification());
-		if (set == null) {
-			set = new HashSet<String>();
-			subscribeMap.put(t809ThirdPlatFormSubscribe.getIdentification(), set);
-		}
-		set.addAll(t809ThirdPlatFormSubscribe.getSettingIds());
+		subscribeMap.compute(t809ThirdPlatFormSubscribe.getIdentification(), (key, set) -> {
+			if (set == null)
+				set = ConcurrentHashMap.newKeySet();
+			set.addAll(t809ThirdPlatFormSubscribe.getSettingIds());
+			return set;
+		});
 	}
 
 	/**
@@ -500,14 +501,12 @@ public class T809Manager extends Manager {
 	 * @param subscribe
 	 */
 	public void removeSubscribe(T809ThirdPlatFormSubscribe subscribe) {
-		Set<String> set = subscribeMap.get(subscribe.getIdentification());
-		if (set == null)
-			return;
-		set.removeAll(subscribe.getSettingIds());
 		// An emptied set removes the device entry, so containsKey checks treat the device as
 		// unsubscribed.
-		if (set.size() == 0)
-			subscribeMap.remove(subscribe.getIdentification());
+		subscribeMap.computeIfPresent(subscribe.getIdentification(), (key, set) -> {
+			set.removeAll(subscribe.getSettingIds());
+			return set.isEmpty() ? null : set;
+		});
 	}
 
 	/**
@@ -557,6 +556,8 @@ public class T809Manager extends Manager {
 			return;
 		TCPClientExecutor client = null;
 		Set<String> ids = subscribeMap.get(identification);
+		if (ids == null)
+			return;
 		T809PlatForm t809PlatForm = null;
 		T809PlatformParam t809PlatformParam = null;
 		// Positions (0x1200 with sub-type 0x1202) are counted for type 4 and cached for a platform

@@ -62,6 +62,8 @@ public class T809ZMQServer implements Runnable {
                 queue.sendMsg(new String(content.getData(), ZMQ.CHARSET));
             } catch (InterruptedException e) {
                 logger.error("接收Storm异常:" + e.getMessage(),e);
+                Thread.currentThread().interrupt();
+                flage = false;
             }
             if (content != null) {
                 msg.destroy();

@@ -61,6 +61,7 @@ public class XiZangWorker implements Runnable {
         }
         int tempPercent = percent;
         ftpHelper.connect();
+        try {
         //如果远程地址是文件夹，那么获取所有
         List<FTPFile> allFiles = ftpHelper.listFiles(path);
         //列出所有文件
@@ -72,7 +73,9 @@ public class XiZangWorker implements Runnable {
             Double parseInt = size * 100.00 / (fileSize * 1.0);
             tempPercent = parseInt.intValue();
         }
-        ftpHelper.disconnect();
+        } finally {
+            ftpHelper.disconnect();
+        }
         // Readings of 0 or exactly 98 leave the previous percent unchanged. Anything above 98 is
         // held at 98, so this method never returns more than 98.
         if (tempPercent > 0 && tempPercent < 98) {

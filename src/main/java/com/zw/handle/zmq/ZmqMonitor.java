@@ -77,6 +77,7 @@ public class ZmqMonitor implements Runnable {
                 monitor.close();
                 
                 socket.disconnect(addr);
+                socket.setLinger(0);
                 socket.close();
                 ctx.close();
                 ctx = ZMQ.context(1);
@@ -95,7 +96,7 @@ public class ZmqMonitor implements Runnable {
             socket.connect(host + ":" + port);
             poller = ctx.poller();
             poller.register(socket, ZMQ.Poller.POLLIN);
-            // The linger of 300000 ms (five minutes) lets unsent messages stay queued after close.
+            // The linger of 300000 ms (five minutes) lets unsent messages stay queued; it is set to 0 right before close.
             socket.setLinger(1000 * 60 * 5);
             // Flag 1 is a non-blocking send, so an unreachable host does not stall the probe.
             socket.send("linking", 1);
@@ -113,6 +114,7 @@ public class ZmqMonitor implements Runnable {
                     return;
                 }
                 socket.disconnect(host + ":" + port);
+                socket.setLinger(0);
                 socket.close();
             }
         }

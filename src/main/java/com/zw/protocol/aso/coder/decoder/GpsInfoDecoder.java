@@ -88,10 +88,11 @@ public class GpsInfoDecoder extends DeCodeBody {
 				ceheckLen = TimeUtil.readByte(in);
 				checkId = TimeUtil.readByte(in);
 				if(checkId == 0xE6){
-					// An E6 block under 0xFE runs to the end of the buffer. Each item is an ID
-					// byte, a length word and then a payload. Only ID 7 uses len; the other IDs
-					// read their own fixed payload.
-					while (in.readableBytes()>2) {
+					// An E6 block under 0xFE runs to the end of its declared length. Each item is
+					// an ID byte, a length word and then a payload of that length. IDs 2 and 8
+					// read their own payload; the others consume len bytes.
+					int feEnd = in.readerIndex() + ceheckLen - 1;
+					while (in.readerIndex() < feEnd && in.readableBytes()>2) {
 						id = TimeUtil.readByte(in);
 						len = TimeUtil.readWord(in);
 						switch (id) {
@@ -113,8 +114,10 @@ public class GpsInfoDecoder extends DeCodeBody {
 							break;
 						case 9:
 							int wifiNum =  TimeUtil.readWord(in);
+							skipBytes(in, len-2);
 							break;
 						default:
+							skipBytes(in, len);
 							break;
 						}
 					}

@@ -8,15 +8,12 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 编码ASO透传下行指令
  */
 public class PenetrateDownEncoder extends T808EnCodeBody {
 	
-	private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyMMddHHmmss");
 	private JSONObject json;
 	public PenetrateDownEncoder(JSONObject jsonObject) {
 		this.json =jsonObject;
@@ -70,7 +67,7 @@ public class PenetrateDownEncoder extends T808EnCodeBody {
 				body.writeByte(0x01);
 				// Server time and the requested time are each written as 6-byte BCD of
 				// yyMMddHHmmss. locationTime is expected in that 12-digit form.
-				body.writeBytes(TimeUtil.toBcd(timeFormat.format(new Date())));
+				body.writeBytes(TimeUtil.toBcd(TimeUtil.getCurrentTime()));
 				body.writeByte(0x01);
 				body.writeBytes(TimeUtil.toBcd(json.getString("locationTime")));
 		break;

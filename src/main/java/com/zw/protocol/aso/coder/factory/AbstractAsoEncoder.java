@@ -14,7 +14,6 @@ import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.MessageToByteEncoder;
-import io.netty.util.ReferenceCountUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -87,7 +86,7 @@ public abstract class AbstractAsoEncoder extends MessageToByteEncoder<Object> {
 					buf.writeBytes(msgBuf);
 					msgBuf.release();
 				}
-				ReferenceCountUtil.release(bytes);
+				body.release();
 			}
 		} else {
 			// With no body, the frame carries only the head and the checksum.
@@ -95,6 +94,7 @@ public abstract class AbstractAsoEncoder extends MessageToByteEncoder<Object> {
 			log.info("ASO-Standby-Encode: "+ByteBufHexUtil.toHexString(msgBuf));
 			if (socketFlag) {WebSocketManager.getInstance().sendMsgToSocket("ASO-Encode: ", ByteBufHexUtil.toHexString(msgBuf));	}
 			buf.writeBytes(msgBuf);
+			msgBuf.release();
 		}
 	}
 	/**

@@ -27,6 +27,11 @@ public class BDMessageDecoder extends ByteToMessageDecoder {
     private static final Logger LOG = LoggerFactory.getLogger(BDMessageDecoder.class);
     private ByteBuf buffer = PooledByteBufAllocator.DEFAULT.buffer();
 
+    @Override
+    protected void handlerRemoved0(ChannelHandlerContext ctx) throws Exception {
+        buffer.release();
+    }
+
     /**
      * 解码北斗设备发来的数据，交给 parseMessage 按消息帧格式解析
      */

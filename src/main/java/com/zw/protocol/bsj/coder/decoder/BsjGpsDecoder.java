@@ -145,6 +145,9 @@ public class BsjGpsDecoder extends DeCoder {
 				case 0xB9:
 					parseWifi(info, in, len - 2);
 					break;
+				default:
+					in.skipBytes(len - 2);
+					break;
 				}
 			}
 		} catch (Exception ex) {
@@ -162,7 +165,7 @@ public class BsjGpsDecoder extends DeCoder {
 		int group = Integer.valueOf(TimeUtil.readUnsignedByte(in));
 		int hexSize = 3;
 		String[] wifis = TimeUtil.readAsciiString(in, len - 1).split(",");
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Math.min(5, wifis.length / 2); i++) {
 			WiFiMsg wifi = new WiFiMsg();
 			wifi.setMac(wifis[i * 2] + ":");
 			wifi.setRssi(Integer.valueOf(wifis[i * 2 + 1]));

@@ -54,7 +54,7 @@ public class MessageDecoder {
       // After msgID and length the reader sits at 5. The length must count every byte from there,
       // including SIM IP, check byte and trailer.
       buffer.readerIndex(2);
-      // From here on, an exception leaves this message partly filled, and it is still returned.
+      // From here on, an exception discards this partly filled message, and null is returned.
       message = new BSJMessage();
       message.setMsgID(buffer.readByte() & 0xff);
       message.setMsgLen(buffer.readShort() & 0xffff);
@@ -88,6 +88,7 @@ public class MessageDecoder {
     } catch (Exception ex) {
       log.error("博实结解析数据异常数据:" + ByteBufHexUtil.toHexString(buffer));
       log.error("博实结解析数据异常:" + ex.getMessage(), ex);
+      message = null;
     } finally {
       buffer.release();
     }

@@ -66,11 +66,11 @@ public class MessageEncoder {
 
         } else {
             if (message.getSimIp() != null) {
-                buff.writeShort(4);       // 消息总长度 固定长度2字节
+                buff.writeShort(6);       // 消息总长度 固定长度2字节
                 buff.writeInt(Integer.parseInt(message.getSimIp())); //Simip
             } else {
 
-                buff.writeShort(0);       // 消息总长度 固定长度2字节
+                buff.writeShort(2);       // 消息总长度 固定长度2字节
 
             }
         }

@@ -136,7 +136,7 @@ public abstract class F3StandbyEncoder extends MessageToByteEncoder<Object> {
                     buf.writeBytes(msgBuf);
                     msgBuf.release();
                 }
-                ReferenceCountUtil.release(bytes);
+                ReferenceCountUtil.release(body);
             }
         }else{
             ByteBuf msgBuf = buildFrame(enCodeHead.getBuf(), null);
@@ -165,9 +165,10 @@ public abstract class F3StandbyEncoder extends MessageToByteEncoder<Object> {
         ByteBuf buf = Unpooled.buffer(headBuf.readableBytes());
         // Frame layout: 0x7e, then escaped head, body and checksum, then 0x7e.
         buf.writeByte(0x7e); // 头标识
-        buf.writeBytes(addChecksum(headBuf)); // 写入消息帧
+        ByteBuf frame = addChecksum(headBuf);
+        buf.writeBytes(frame); // 写入消息帧
         buf.writeByte(0x7e); // 尾标识
-        headBuf.release();
+        frame.release();
         if (bodyBuf != null) {
             bodyBuf.release();
         }
@@ -195,6 +196,9 @@ public abstract class F3StandbyEncoder extends MessageToByteEncoder<Object> {
                 flag = true;
             }
             result ^= tmp;
+        }
+        if (result == (byte) 0x7e || result == (byte) 0x7d) {
+            flag = true;
         }
         // The checksum is appended before escaping, so it is computed over unescaped bytes.
         src.writeByte(result);

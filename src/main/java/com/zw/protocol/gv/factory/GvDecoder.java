@@ -133,12 +133,16 @@ public class GvDecoder extends ByteToMessageDecoder {
 				string = "+" + string;
 				// 按"+"拆分后逐条补回前缀单独解析
 				byteBuf = PooledByteBufAllocator.DEFAULT.buffer();
-				byteBuf.writeBytes(string.getBytes(Charset.forName("UTF-8")));
-				/** 解码业务 **/
-				JSONObject obj = decodeMessage(byteBuf);
-				// This buffer is released as soon as decodeMessage returns, so the returned JSON
-				// must not keep a reference into it.
-				byteBuf.release();
+				JSONObject obj;
+				try {
+					byteBuf.writeBytes(string.getBytes(Charset.forName("UTF-8")));
+					/** 解码业务 **/
+					obj = decodeMessage(byteBuf);
+				} finally {
+					// This buffer is released as soon as decodeMessage returns, so the returned JSON
+					// must not keep a reference into it.
+					byteBuf.release();
+				}
 				if (obj != null) {
 					out.add(obj);
 					// Every decoded object must carry a "parm" object that holds uniqueID.
@@ -799,6 +803,11 @@ public class GvDecoder extends ByteToMessageDecoder {
 		JSONObject reqJson = bearerSettingInformationACK.toJson();
 		reqJson.put("msgID",msgId);
 		return reqJson;
+	}
+
+	@Override
+	protected void handlerRemoved0(ChannelHandlerContext ctx) throws Exception {
+		buffer.release();
 	}
 
 	private JSONObject bytesToHexJson(byte[] bytes) {

@@ -40,6 +40,7 @@ public class KksDecoder extends KksFrameDecoder {
         String txt = ByteBufHexUtil.toHexString(in);
         if (!validation(in, lenType)) {
             log.debug("[" + ctx.channel().remoteAddress().toString() + "]消息长度不匹配，此条消息将被舍弃");
+            in.release();
             return null;
         }
         KKSMsg msg = new KKSMsg();
@@ -54,6 +55,7 @@ public class KksDecoder extends KksFrameDecoder {
 		if (msgID != 0x01 && !deviceManager.checkChanel(ctx.channel())) {
 			log.debug("康凯斯-非法连接的非法消息，不予处理，并断开连接");
 			ctx.channel().close();
+			in.release();
 			return null;
 		}
 

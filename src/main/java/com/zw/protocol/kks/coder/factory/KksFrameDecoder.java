@@ -39,7 +39,7 @@ public abstract class KksFrameDecoder extends ByteToMessageDecoder {
         while (buffer.readableBytes() >= MIN_READABLE_LEN) {
         	// 按照顺序查找开始、结束标识符的位置,-1表示未找到
         	headTagIndex = findHeadTag(buffer);
-        	tailTagIndex = findTailTag(buffer);
+        	tailTagIndex = headTagIndex == -1 ? -1 : findTailTag(buffer);
         	// 找不到开始标识字节，则跳出循环, 等待后续数据
         	if (headTagIndex == -1) {
         		log.debug("[" + ctx.channel().remoteAddress() + "]KKS 查找不到开始标识符，此条消息作废");

@@ -17,6 +17,7 @@ import io.netty.handler.logging.LogLevel;
 import io.netty.handler.logging.LoggingHandler;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -96,7 +97,8 @@ public class TCPClientExecutor {
         }
         if (channel == null || !channel.isActive()) {
             EventLoopGroup group = new NioEventLoopGroup(Runtime.getRuntime().availableProcessors() / 3);
-            Executors.newSingleThreadExecutor().submit(() -> {
+            ExecutorService connectExecutor = Executors.newSingleThreadExecutor();
+            connectExecutor.submit(() -> {
                 try {
                     Bootstrap client = new Bootstrap();
                     client.group(group)
@@ -116,13 +118,13 @@ public class TCPClientExecutor {
                     channel = channelFuture.channel();
                     channelFuture.channel().closeFuture().sync();
                 } catch (Exception e) {
-                    if (e.getMessage().contains("connection timed out")) {
+                    if (e.getMessage() != null && e.getMessage().contains("connection timed out")) {
                         LOG.error("Client executor：" + e.getMessage());
                         return null;
-                    } else if (e.getMessage().contains("拒绝连接")) {
+                    } else if (e.getMessage() != null && e.getMessage().contains("拒绝连接")) {
                         LOG.error("Client executor exception：" + e.getMessage());
                         return null;
-                    } else if (e.getMessage().contains("Connection refused")) {
+                    } else if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
                         LOG.error("Client executor exception：" + e.getMessage());
                         return null;
                     } else {
@@ -134,6 +136,7 @@ public class TCPClientExecutor {
                 }
                 return null;
             });
+            connectExecutor.shutdown();
         }
     }
 
@@ -163,7 +166,7 @@ public class TCPClientExecutor {
             LOG.info(msg+"[" + host + "]客户端进行断线重连");
             executor();
         } catch (Exception e) {
-            LOG.error("客户端重连失败", e.getMessage());
+            LOG.error("客户端重连失败", e);
         }
     }
 }

@@ -39,12 +39,18 @@ public class UDPServerExecutor {
     private void executor(int port, ChannelInitializer channelInitializer) throws ExecutionException, InterruptedException {
         Bootstrap b = new Bootstrap();
         EventLoopGroup group = new NioEventLoopGroup();
-        b.group(group)
-                .channel(NioDatagramChannel.class)
-                .option(ChannelOption.SO_BROADCAST, true)
-                .handler(channelInitializer);
-        ChannelFuture channelFuture = b.bind(port).sync();
-        channel = channelFuture.channel();
+        try {
+            b.group(group)
+                    .channel(NioDatagramChannel.class)
+                    .option(ChannelOption.SO_BROADCAST, true)
+                    .handler(channelInitializer);
+            ChannelFuture channelFuture = b.bind(port).sync();
+            channel = channelFuture.channel();
+            channel.closeFuture().addListener(future -> group.shutdownGracefully());
+        } catch (Exception e) {
+            group.shutdownGracefully();
+            throw e;
+        }
     }
 
     public boolean started() {

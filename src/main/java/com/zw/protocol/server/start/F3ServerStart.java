@@ -70,7 +70,7 @@ public class F3ServerStart {
             };
             new TCPServerExecutor().start(port, soSndbuf,soRcvbuf,channelInitializer);
         } catch (Exception e) {
-            e.printStackTrace();
+            log.error("F3 standby TCP server failed to start on port " + port, e);
         }
     }
 }

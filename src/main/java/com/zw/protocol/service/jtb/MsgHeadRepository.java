@@ -34,7 +34,7 @@ public class MsgHeadRepository implements MsgHeadLookup {
 
         // Returns the first match in insertion order, or null when nothing matches.
         for (MsgHeadJTB message : messages) {
-            if (message.getMsgId().equals(msgId)) {
+            if (String.valueOf(message.getMsgId()).equals(msgId)) {
                 return message;
             }
         }

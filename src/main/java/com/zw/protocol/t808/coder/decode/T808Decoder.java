@@ -42,7 +42,7 @@ public class T808Decoder {
 
 		// A failed check releases the pooled buffer and returns null. On success the caller owns
 		// the buffer and must release it.
-		if (!verifyCheckCode(buf)) {
+		if (buf.readableBytes() < 3 || !verifyCheckCode(buf)) {
 			buf.release();
 			return null;
 		}
@@ -107,6 +107,9 @@ public class T808Decoder {
 		// reader index ends past the byte that follows.
 		while (in.readableBytes() > 0) {
 			if (in.readByte() == 0x7e) {
+				if (in.readableBytes() == 0) {
+					return in.readerIndex() - 1;
+				}
 				if (in.readableBytes() > 0 && in.readByte() == 0x7e) {
 					return in.readerIndex() - 1;
 				}

@@ -18,7 +18,7 @@ public class DeCANDataUpload extends DeCodeBody {
 		this.canDataUpload = new CANDataUpload();
 		canDataUpload.setSum(TimeUtil.readUnsignedShort(in));
 		canDataUpload.setTime(TimeUtil.readBcd(in,5));
-		
+		parseCanData(in);
 	}
 	/**
 	 * Each of getSum() items is an unsigned-int CAN ID followed by exactly 8 raw data bytes. Zero

@@ -501,7 +501,7 @@ public class DeParamAck extends DeCodeBody{
         vw.setKeep1(TimeUtil.readFixedString(in, 1).getBytes());//预留
         vw.setObstacleDistance(TimeUtil.readByte(in));//障碍物报警距离
         vw.setObstacleSpeed(TimeUtil.readByte(in));//障碍物报警 汽车最低速度阈值
-        vw.setObstacleSpeed(TimeUtil.readByte(in));//障碍物报警 汽车最低速度阈值
+        vw.setObstacleVideoTime(TimeUtil.readByte(in));//障碍物报警 视频录像时长
         vw.setObstacleCameraNum(TimeUtil.readByte(in));//障碍物报警  抓拍张数
         vw.setObstacleCameraTime(TimeUtil.readByte(in));//障碍物报警  抓拍时间间隔
         //频繁变道报警设置

@@ -17,7 +17,7 @@ public class DePenetrateUp_11 extends DeCodeBody {
 			default : {
 				penetrateBody.setMsgLen(TimeUtil.readUnsignedInt(in));
 				penetrateBody.setSubLen(TimeUtil.readUnsignedShort(in));
-				byte[] data = new byte[bodySize - 1];
+				byte[] data = new byte[bodySize - 7];
 				in.readBytes(data);
 				penetrateBody.setData(data);
 			}

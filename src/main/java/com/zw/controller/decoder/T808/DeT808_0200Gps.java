@@ -797,9 +797,9 @@ public class DeT808_0200Gps extends DeCodeBodyAbstract {
 		case 0xE1:
 			successAnalysis("高级驾驶辅助-长度", String.valueOf(gpsAttachInfoLen),
 					getByteHex(gpsAttachInfoLen), 1);
-			// Only lengths above 10 are decoded field by field: 13 header bytes, then the media
+			// Only lengths above 13 are decoded field by field: 13 header bytes, then the media
 			// list. Shorter items are skipped as raw bytes.
-			if (gpsAttachInfoLen > 10) {
+			if (gpsAttachInfoLen > 13) {
 				analysis(in, "高级驾驶辅助-报警编号", 4, 1);
 				analysisBinary(in, "高级驾驶辅助-报警事件", 4, 1);
 				analysis(in, "高级驾驶辅助-报警等级", 1, 1);

@@ -1182,7 +1182,7 @@ bit27～bit0：燃油百分比数据*/
 		case 0xE1:
 			// The parsed layout is 14 fixed bytes plus 17 per media entry; shorter blocks are
 			// skipped whole.
-			if(len > 12){
+			if(len > 13){
 				DriveAssistInfo assistInfo = new DriveAssistInfo();
 				assistInfo.setWarnId(TimeUtil.readUnsignedInt(in));
 				assistInfo.setAlarmEvent(TimeUtil.readUnsignedInt(in));

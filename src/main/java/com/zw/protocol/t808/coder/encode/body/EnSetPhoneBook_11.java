@@ -30,9 +30,9 @@ public class EnSetPhoneBook_11 extends T808EnCodeBody {
         byte[] mobile = null;
         byte[] linkmanBytes = null;
        JSONArray linkmanList = setPhoneBook11.getLinkmanList();
-        // Loops getPackageSum() times, not getLinkmanSum(), so the list needs at least
-        // getPackageSum() entries.
-        for (int i=0;i<setPhoneBook11.getPackageSum();i++){
+        // Loops getLinkmanSum() times, so the list needs at least
+        // getLinkmanSum() entries.
+        for (int i=0;i<setPhoneBook11.getLinkmanSum();i++){
             linkman = linkmanList.getJSONObject(i);
             buf.writeByte(linkman.getInteger("sign"));
             linkmanBytes = TimeUtil.toBytes(linkman.getString("linkman"),protocolVersions);

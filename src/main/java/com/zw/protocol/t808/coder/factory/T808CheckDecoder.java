@@ -43,19 +43,22 @@ public abstract class T808CheckDecoder extends ByteToMessageDecoder {
 		buffer = in.slice();
 		log.debug("T808CheckDecoder:" + ByteBufHexUtil.toHexString(buffer));
 		if (forwardVideoToDevice(ctx.channel())) {
+			in.skipBytes(buffer.readerIndex());
 			return;
 		}
 		while (buffer.readableBytes() >= 15) {
-
+			int start = buffer.readerIndex();
 			headTagIndex = T808Decoder.findHeadTag(buffer);
 			tailTagIndex = T808Decoder.findTailTag(buffer);
 			
-			//没有头标识，直接返回
+			//没有头标识，丢弃已扫描的数据
 			if (headTagIndex == -1) {
-				return;
+				in.skipBytes(in.readableBytes());
+				break;
 			}
 			
 			//没有尾标识表示数据包不完整，不解析，等待数据补全
+			in.skipBytes(headTagIndex - start);
 			buffer.readerIndex(headTagIndex);
 			if (tailTagIndex == -1) {
 				break;
@@ -98,7 +101,11 @@ public abstract class T808CheckDecoder extends ByteToMessageDecoder {
 		while (buff.readableBytes() > 35) {
 			// 0x24 标识后为数据包长度
 			int len = buff.skipBytes(1).readInt();
-			if (len < 0 || buff.readableBytes() < len) {
+			if (len < 16) {
+				buffer.skipBytes(buffer.readableBytes());
+				return true;
+			}
+			if (buff.readableBytes() < len) {
 				return true;
 			}
 			// 设备IMEI

@@ -194,7 +194,7 @@ public abstract class T808MsgDecoder extends T808CheckDecoder {
 		}
 
 		// 最后一包到达时仍有缺包，请求补传（首包流水号按连续流水号推算）
-		if (packageSum == packageNO) {
+		if (packageSum == packageNO && device != null) {
 			requestReissue((head.getMsgSN() - packageNO + 1) & 0xFFFF, data, device);
 		}
 		return null;

@@ -74,7 +74,8 @@ public abstract class T808MsgEncoder extends MessageToByteEncoder<Object> {
 			// 消息头编码
 			writeMessage(message, enCodeBody, JSON.parseObject(JSON.toJSONString(message.getMsgHead()), T808EnCodeHead.class), buf, ctx.channel());
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			log.error("T808Encode error", ex);
+			throw ex;
 		}
     }
 	
@@ -153,7 +154,7 @@ public abstract class T808MsgEncoder extends MessageToByteEncoder<Object> {
 						WebSocketManager.getInstance().sendMsgToSocket("T808Encode: ",logStr);
 					}
 				}
-				ReferenceCountUtil.release(bytes);
+				body.release();
 			}
 		} else {
 			ByteBuf msgBuf = buildFrame(enCodeHead.getBuf(), (ByteBuf) null);

@@ -118,10 +118,10 @@ public class FrameCodec {
      */
     public static int findHeadTag(ByteBuf in) {
         // Consumes bytes while scanning. 5B 5B returns the second 5B's index, and 5B plus another
-        // byte returns the first 5B's index. The byte after the 5B is consumed either way.
+        // byte returns the first 5B's index. The byte after the 5B, if any, is consumed either way.
         while (in.readableBytes() > 0) {
             if (in.readByte() == 0x5B) {
-                if (in.readableBytes() > 0 && in.readByte() == 0x5B) {
+                if (in.readableBytes() == 0 || in.readByte() == 0x5B) {
                     return in.readerIndex() - 1;
                 } else {
                     return in.readerIndex() - 2;

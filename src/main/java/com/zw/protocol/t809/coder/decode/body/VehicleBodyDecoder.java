@@ -286,10 +286,10 @@ public class VehicleBodyDecoder implements MsgBodyHolder {
                 downLoadMsgStartUp.setStreamType(TimeUtil.readUnsignedByte(in));
                 downLoadMsgStartUp.setMemType(TimeUtil.readUnsignedByte(in));
                 downLoadMsgStartUp.setAuthorizeCode(TimeUtil.readBytes(in,64));
-                // Unlike the other video start messages, this one reads the position record
-                // without checking for remaining bytes. A body that ends at the authorisation code
-                // therefore fails here.
-                downLoadMsgStartUp.setGnssData(readVehicleGps(in));
+                //位置信息是 补充消息
+                if (in.readableBytes() > 0) {
+                    downLoadMsgStartUp.setGnssData(readVehicleGps(in));
+                }
                 branchVehicleInfo.setData(downLoadMsgStartUp);
                 break;
             case 0x9B02:
@@ -511,7 +511,7 @@ public class VehicleBodyDecoder implements MsgBodyHolder {
      * value with no ";" after it, as in the last field, is returned whole, trimmed.
      */
     private String firstField(String str) {
-        String[] attrs = str.split(";");
+        String[] attrs = str.split(";", -1);
         if (attrs != null && attrs.length > 1) {
             return attrs[0].trim();
         }

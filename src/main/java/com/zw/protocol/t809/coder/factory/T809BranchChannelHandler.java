@@ -469,9 +469,13 @@ public class T809BranchChannelHandler extends ChannelInboundHandlerAdapter {
             FtpHelper ftpHelper = new FtpHelper(videoConfig.checkServer, videoConfig.vedioFtpPort, videoConfig.vedioFtpName,
                     videoConfig.vedioFtpPwd);
             ftpHelper.connect();
-            ftpHelper.createDirectory(mediaStorage.getFilePath());
+            try {
+                ftpHelper.createDirectory(mediaStorage.getFilePath());
+            } finally {
+                ftpHelper.disconnect();
+            }
         } catch (Exception e) {
-
+            LOG.error("创建FTP目录失败, path={}", mediaStorage.getFilePath(), e);
         }
         Integer fileSize = PublicVariable.DWON_FILE_LIST
                 .get(downLoadMsgStartUp.getStartTine() + "-" + downLoadMsgStartUp.getEndTine());

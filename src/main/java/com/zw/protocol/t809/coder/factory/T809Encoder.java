@@ -20,6 +20,7 @@ import com.zw.protocol.util.MessageBuilder;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.EncoderException;
 import io.netty.handler.codec.MessageToByteEncoder;
 import io.netty.util.ReferenceCountUtil;
 
@@ -138,6 +139,9 @@ public class T809Encoder extends MessageToByteEncoder<Object> {
             }
         } catch (Exception ex) {
             log.error("T809异常信息处理:" + ex.getMessage(), ex);
+            if (!buf.isReadable()) {
+                throw new EncoderException(ex);
+            }
         }
     }
 }

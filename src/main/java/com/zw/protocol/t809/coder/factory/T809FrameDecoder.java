@@ -152,6 +152,9 @@ public abstract class T809FrameDecoder extends ByteToMessageDecoder {
      */
     private boolean verifyChecksum(ByteBuf in) {
         in.readByte();
+        if (in.readableBytes() < 3) {
+            return false;
+        }
         // 检查内容 readableBytes-3 跳过校验码以及结束标识
         byte[] bytes = new byte[in.readableBytes() - 3];
         in.readBytes(bytes);
@@ -178,11 +181,8 @@ public abstract class T809FrameDecoder extends ByteToMessageDecoder {
         while (in.readableBytes() > 0) {
             byte b = in.readByte();
             if (b == '[') {
-                if (in.readableBytes() > 0) {
-                    b = in.readByte();
-                    if (b == '[') {
-                        return in.readerIndex() - 1;
-                    }
+                if (in.readableBytes() == 0 || in.readByte() == '[') {
+                    return in.readerIndex() - 1;
                 }
                 return in.readerIndex() - 2;
             }

@@ -601,6 +601,7 @@ public class AlarmParser {
 		int m = list.size();
 		for (int i = 0; i < m; i++) {
 			OilExpend oilExpend = list.get(i);
+			id = oilExpend.getId();
 			unusual = oilExpend.getUnusual();
 			if (unusual == 1) {// 异常报警
 				addAlarmById(alarm, id);

@@ -158,17 +158,22 @@ public class T808ToT809Forwarder {
                 // vedioFtpHost.
                 FtpHelper ftpHelper = new FtpHelper(videoConfig.checkServer, videoConfig.vedioFtpPort, videoConfig.vedioFtpName, videoConfig.vedioFtpPwd);
                 ftpHelper.connect();
-                List<FTPFile> ftpfiles = ftpHelper.listFiles(path);
+                List<FTPFile> ftpfiles;
+                try {
+                    ftpfiles = ftpHelper.listFiles(path);
+                } finally {
+                    ftpHelper.disconnect();
+                }
                 // The check-time entry is removed only after the listing succeeds.
                 t809Manager.removeCheckVideoFileTimeByMobileAndMsgSn(device.getSimcardNumber(), deviceGeAck.getMsgSNACK());
                 // Each listed file overwrites the path, so the last entry in the listing is the
                 // one reported.
                 for (FTPFile f : ftpfiles) {
-                    // A name with more than four whitespace-separated fields is taken as a full
+                    // A name with more than five whitespace-separated fields is taken as a full
                     // listing line, and its sixth field is used as the file name; otherwise the
                     // name is used as is.
                     String[] arr = f.getName().split("\\s+");
-                    if (arr.length > 4) {
+                    if (arr.length > 5) {
                         downLoadMsgEndInform.setFilePath(path + "/" + arr[5]);
                     } else {
                         downLoadMsgEndInform.setFilePath(path + "/" + f.getName());

@@ -41,7 +41,7 @@ public class JsonMessageDecoder extends LengthFieldBasedFrameDecoder {
 			msg = JSON.parseObject(jsonStr, JSONObject.class, PARSER_CONFIG);
 			log.info("平台下发消息："+msg.toJSONString());
 		} catch (Exception e) {
-			log.error("无法解析此数据");
+			log.error("无法解析此数据: " + jsonStr, e);
 		}
 		// On a parse failure the bytes are already consumed, so the data is dropped and nothing
 		// goes down the pipeline.

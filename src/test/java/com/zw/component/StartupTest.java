@@ -3,7 +3,9 @@ package com.zw.component;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
+import com.zw.handle.DeviceManager;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import java.net.BindException;
 import java.net.DatagramSocket;
@@ -22,6 +24,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 /** Job 1: the program starts whole: listeners bound, the eight workers running, the registry loaded from MariaDB. */
 public class StartupTest extends GatewayTestBase {
     private static final String SIM = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+    @Autowired
+    private RedisHelper redisHelper;
+    @Autowired
+    private DeviceManager deviceManager;
+
     private JSONObject serverInfo(int key) throws Exception {
         String body = mvc.perform(post("/serverInfo.do").param("key", String.valueOf(key)))
             .andReturn().getResponse().getContentAsString();
@@ -68,6 +75,19 @@ public class StartupTest extends GatewayTestBase {
         bindVehicle("京A" + SIM.substring(7), "D" + SIM.substring(5), "1", SIM);
         assertTrue(serverInfo(99).getBooleanValue("success"));
         assertEquals(before + 1, serverInfo(0).getJSONObject("bindCount").getIntValue("bindCount"));
+    }
+
+    @Test
+    public void pushSettingsLoadWithoutTheDefaultKeys() {
+        redisHelper.setString("3_dmtest", "{\"3_dmtest\":{\"1\":[1]}}", 13);
+        redisHelper.del("default_push", 13);
+        redisHelper.del("defaultVideo_push", 13);
+        try {
+            deviceManager.initDeviceDataMap();
+            assertEquals("{\"1\":[1]}", deviceManager.getMonitorAlarmSet("dmtest"));
+        } finally {
+            redisHelper.del("3_dmtest", 13);
+        }
     }
 
     private boolean inContext(String simpleName) {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.GatewayTestBase;
+import com.zw.T808TestDevice;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -93,6 +94,17 @@ public class AnalysisControllerTest extends GatewayTestBase {
         // the position frame with one 2-byte AD item (length 4 counts the id): 0x04 → AD值
         String frame = BSJ_POSITION.replace("00 28 0A", "00 2E 0A").replace("00 00 EC 0D", "00 00 00 04 00 04 01 02 EC 0D");
         assertEquals("0102", rows("5", frame).get("AD值"));
+        // a Wi-Fi item ("1,2") and an item of an unknown id before it
+        frame = BSJ_POSITION.replace("00 28 0A", "00 3C 0A")
+            .replace("00 00 EC 0D", "00 00 00 04 00 77 AA BB 00 06 00 B9 01 31 2C 32 00 04 00 04 01 02 EC 0D");
+        assertEquals("0102", rows("5", frame).get("AD值"));
+    }
+
+    @Test
+    public void t808ParameterAfterASensorParameterIsDecoded() throws Exception {
+        String frame = toHex(T808TestDevice.frame(0x0104, "13912345678", 1,
+            "0001 02 0000F801 0C 014101420143014401450146 00000001 04 0000001E"));
+        assertEquals("30", rows("2", frame).get("数据值"));
     }
 
     /** The rows of one analysis, name (trimmed) → value, in order. */

@@ -150,6 +150,9 @@ public class WebPlatformLinkTest extends GatewayTestBase {
             Thread.sleep(100);
             raw.send(Arrays.copyOfRange(reg, 10, reg.length));
             assertEquals(true, awaitClient("w8-late").getBoolean("alive"));
+
+            raw.send(webFrame("{\"desc\":{\"msgID\":3331},\"data\":{\"msgHead\":{\"serverIp\":\"127.0.0.9\",\"msgGNSSCenterId\":99}}}"));
+            assertFalse("closing a T809 link that is not stored", raw.isClosedByPeer(1500));
         }
     }
 

@@ -115,6 +115,9 @@ public class F3StandbyTest extends GatewayTestBase {
             device.send(frame(0x0001, sim, 3, hex("0007 8103 00")));
             assertNotNull("the device's answer reaches the web", web.await(0x0001, deviceId, 3000));
             awaitRedis(key, false);
+
+            // an answer whose serial needs escaping still goes out
+            assertAck(find(exchange(device, 0x0200, sim, 0x7E, location("")), 0x8001), 0x7E, 0x0200, 0);
         }
     }
 

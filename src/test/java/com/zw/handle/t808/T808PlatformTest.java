@@ -19,6 +19,7 @@ import static com.zw.T808TestDevice.authCode;
 import static com.zw.T808TestDevice.awaitFrame;
 import static com.zw.T808TestDevice.body;
 import static com.zw.T808TestDevice.frame;
+import static com.zw.T808TestDevice.frames;
 import static com.zw.T808TestDevice.registerBody;
 import static com.zw.T808TestDevice.registerResult;
 import static com.zw.T808TestDevice.word;
@@ -126,6 +127,8 @@ public class T808PlatformTest extends GatewayTestBase {
                 assertAck(platform.request(0x0102, code.getBytes(StandardCharsets.US_ASCII), 0x8001), 2, 0x0102, 0);
                 assertAck(platform.request(0x0200, location(), 0x8001), 3, 0x0200, 0);
                 assertNotNull("the location reaches the web", web.await(0x0200, deviceId, 3000));
+                platform.send(frame(0x0002, SUPERIOR_SIM, 4, new byte[0]));
+                assertEquals("a heartbeat is answered once", 1, frames(platform.read(3000)).size());
             } finally {
                 closeAccessPlatform(web, row, SUPERIOR_PORT);
             }
@@ -144,6 +147,8 @@ public class T808PlatformTest extends GatewayTestBase {
                 assertAck(platform.request(0x0102, "WRONG".getBytes(StandardCharsets.US_ASCII), 0x8001), 2, 0x0102, 1);
                 assertAck(platform.request(0x0102, code.getBytes(StandardCharsets.US_ASCII), 0x8001), 3, 0x0102, 0);
                 assertAck(platform.request(0x0200, location(), 0x8001), 4, 0x0200, 0);
+                platform.send(frame(0x0002, PEER_SIM, 5, new byte[0]));
+                assertEquals("a heartbeat is answered once", 1, frames(platform.read(3000)).size());
             } finally {
                 closeAccessPlatform(web, row, PEER_PORT);
             }

@@ -229,6 +229,8 @@ public class T809LinkTest extends GatewayTestBase {
                 + "0000000066001000" + "00" + repeat("00", 16 + 20 + 30)));
             assertEquals(plate + "1401" + "00000005" + "0000002a" + "01", toHex(sup.main.await(0x1400, 3000).body));
 
+            // a download request without the optional position record keeps the branch link
+            sup.branch.send(0x9B00, hex(plate + "9b01" + "0000005c" + "01" + repeat("00", 27) + repeat("00", 64)));
             sup.branch.send(0x9003, hex("5b5a5d5e"));
             assertEquals(0, sup.branch.await(0x9004, 3000).body.length);
         }

@@ -88,9 +88,12 @@ public class BsjDeviceTest extends GatewayTestBase {
 
     /** B9: five access points as "mac,rssi" text; the stand-in knows only the third. */
     private static String wifi() {
-        byte[] text = "a1b2c3d4e501,60,a1b2c3d4e502,50,a1b2c3d4e503,40,a1b2c3d4e504,30,a1b2c3d4e505,20"
-            .getBytes(StandardCharsets.US_ASCII);
-        return String.format("%04X 00B9 05 ", text.length + 3) + toHex(text);
+        return wifi(5, "a1b2c3d4e501,60,a1b2c3d4e502,50,a1b2c3d4e503,40,a1b2c3d4e504,30,a1b2c3d4e505,20");
+    }
+
+    private static String wifi(int count, String points) {
+        byte[] text = points.getBytes(StandardCharsets.US_ASCII);
+        return String.format("%04X 00B9 %02X ", text.length + 3, count) + toHex(text);
     }
 
     private static byte[] exchange(DatagramSocket socket, byte[] frame) throws Exception {
@@ -152,6 +155,10 @@ public class BsjDeviceTest extends GatewayTestBase {
             assertEquals(3, body.getIntValue("locationType"));
             assertEquals(31.230416, body.getDoubleValue("latitude"), 1e-9);
             assertEquals(121.473701, body.getDoubleValue("longitude"), 1e-9);
+
+            byte[] threePoints = frame(0x80, 1, gps("18") + cells() + wifi(3, "a1b2c3d4e501,60,a1b2c3d4e502,50,a1b2c3d4e503,40"));
+            assertEquals(reply(threePoints), toHex(exchange(device, threePoints)));
+            assertEquals(31.230416, web.awaitPosition(deviceId, 5000).getDoubleValue("latitude"), 1e-9);
         }
     }
 

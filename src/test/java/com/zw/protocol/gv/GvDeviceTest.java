@@ -109,6 +109,7 @@ public class GvDeviceTest extends GatewayTestBase {
             JSONObject ack = web.await("GTBSI", 3000);
             assertNotNull(ack);
             assertEquals("FFFF", ack.getJSONObject("data").getJSONObject("msgBody").getString("serialNumber"));
+            assertEquals("11F1", ack.getJSONObject("data").getJSONObject("msgBody").getString("countNumber"));
             assertEquals(0, device.read(500).length);
         }
     }

@@ -185,6 +185,13 @@ public class KksDeviceTest extends GatewayTestBase {
             assertEquals(0, device.read(500).length);
             assertFalse(device.isClosedByPeer(100));
         }
+        // Bytes without a head tag on a fresh connection wait for a frame: the login after them is answered.
+        try (TestClient device = new TestClient(KKS_PORT)) {
+            device.send(hex("00 01 02 03 04 05 06 07 08 09"));
+            assertFalse(device.isClosedByPeer(500));
+            device.send(login(NUMBERS[5], 1));
+            assertEquals("78780501", toHex(device.read(3000)).substring(0, 8));
+        }
         // A non-login frame on a fresh connection, and the login of an unbound number, close the channel.
         try (TestClient device = new TestClient(KKS_PORT)) {
             device.send(heartbeat(1));

@@ -262,6 +262,13 @@ public class T808DeviceTest extends GatewayTestBase {
             web.send(0x8301, deviceIdOf(sim), t808Command(0x8301, sim, "{\"type\":1,\"eventSum\":1,\"packageSum\":1,"
                 + "\"eventList\":[{\"id\":3,\"value\":\"ok\"}]}"));
             assertArrayEquals(hex("010101" + "03" + "02" + "6f6b"), body(single(device.read(3000), 0x8301)));
+
+            web.send(0x8401, deviceIdOf(sim), t808Command(0x8401, sim, "{\"type\":1,\"linkmanSum\":2,\"packageSum\":1,"
+                + "\"linkmanList\":[{\"sign\":1,\"mobile\":\"110\",\"linkman\":\"a\"},{\"sign\":2,\"mobile\":\"120\",\"linkman\":\"b\"}]}"));
+            assertArrayEquals(hex("010201" + "0103313130" + "0161" + "0203313230" + "0162"), body(single(device.read(3000), 0x8401)));
+
+            device.send(frame(0x0900, sim, 4, "41" + "00000003" + "0003" + "616263"));
+            assertArrayEquals(hex("0004090000"), body(single(device.read(3000), 0x8001)));
         }
     }
 
@@ -323,6 +330,13 @@ public class T808DeviceTest extends GatewayTestBase {
             assertEquals(2, out.size());
             assertArrayEquals(hex("0004000200"), body(out.get(0)));
             assertArrayEquals(hex("0005000200"), body(out.get(1)));
+
+            rest.reset();
+            rest.write(new byte[20]);
+            rest.write(frame(0x0002, sim, 6, ""));
+            device.send(rest.toByteArray());
+            assertArrayEquals("bytes before a frame are dropped, the frame answered once", hex("0006000200"),
+                body(single(device.read(3000), 0x8001)));
         }
     }
 

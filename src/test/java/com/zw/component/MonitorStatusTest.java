@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 4: a position, then silence, update the monitor's status in Redis db0 and reach a web client. */
+/** A position, then silence, update the monitor's status in Redis db0 and reach a web client. */
 public class MonitorStatusTest extends GatewayTestBase {
     private static final String SIM = "134" + String.format("%08d", System.nanoTime() % 100000000L);
     @Autowired

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-/** Job 1: the program starts whole: listeners bound, the eight workers running, the registry loaded from MariaDB. */
+/** The program starts whole: listeners bound, the eight workers running, the registry loaded from MariaDB. */
 public class StartupTest extends GatewayTestBase {
     private static final String SIM = "139" + String.format("%08d", System.nanoTime() % 100000000L);
     @Autowired

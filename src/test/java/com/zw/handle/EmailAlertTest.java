@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: a ZMQ backlog past zmq.maxLength sends one alert mail, or only logs it when mail is off. */
+/** A ZMQ backlog past zmq.maxLength sends one alert mail, or only logs it when mail is off. */
 public class EmailAlertTest extends GatewayTestBase {
     private static final String BASE = String.format("%08d", System.nanoTime() % 100000000L);
     @Autowired

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-/** Job 3: unknown devices are logged once; an issued auth code is kept in the registry's tables. */
+/** Unknown devices are logged once; an issued auth code is kept in the registry's tables. */
 public class UnknownDeviceTest extends GatewayTestBase {
     private static final String BASE = String.format("%08d", System.nanoTime() % 100000000L);
     private JSONObject serverInfo(int key, String value) throws Exception {

@@ -10,7 +10,7 @@ import org.zeromq.ZMQ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: positions reach the stream processor, whose ZMQ peer here comes up after the program. */
+/** Positions reach the stream processor, whose ZMQ peer here comes up after the program. */
 public class ZmqStreamTest extends GatewayTestBase {
     private static final String SIM = "138" + String.format("%08d", System.nanoTime() % 100000000L);
     @Autowired

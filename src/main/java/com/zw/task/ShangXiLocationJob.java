@@ -43,9 +43,9 @@ public class ShangXiLocationJob implements Job {
 			e1.printStackTrace();
 		}
 		if (appCtx != null) {
-			redisCacheUtil = (RedisCacheUtil) appCtx.getBean(RedisCacheUtil.class);
-			t809Manager = (T809Manager) appCtx.getBean(T809Manager.class);
-			msgUtil = (MessageBuilder) appCtx.getBean(MessageBuilder.class);
+			redisCacheUtil = appCtx.getBean(RedisCacheUtil.class);
+			t809Manager = appCtx.getBean(T809Manager.class);
+			msgUtil = appCtx.getBean(MessageBuilder.class);
 		} 
 		List<String> counts = redisCacheUtil.getProtocolTypeLoncationCount();
 		JSONObject json = null;

@@ -133,8 +133,8 @@ public class ASOMessageHandler {
         T808Message t808Message = null;
         if(!"".equals(key) && redisHelper.isContainsKey(key, 5)){
             // All cache keys live in Redis database 5.
-            Message message = (Message)JSONObject.parseObject(redisHelper.get(key, 5),Message.class);
-            t808Message = (T808Message)JSONObject.parseObject(message.getData().toString(),T808Message.class);
+            Message message = JSONObject.parseObject(redisHelper.get(key, 5),Message.class);
+            t808Message = JSONObject.parseObject(message.getData().toString(),T808Message.class);
         }
         if(t808Message != null && t808Message.getMsgHead().getMsgSN().equals(ack.getAckMSN())){
             //发送给Web
@@ -320,8 +320,8 @@ public class ASOMessageHandler {
                     continue;
                 }
                 // 存在缓存数据需要信息下发
-                Message message = (Message) JSONObject.parseObject(redisHelper.get(key, 5), Message.class);
-                T808Message t808Message = (T808Message) JSONObject.parseObject(message.getData().toString(), T808Message.class);
+                Message message = JSONObject.parseObject(redisHelper.get(key, 5), Message.class);
+                T808Message t808Message = JSONObject.parseObject(message.getData().toString(), T808Message.class);
                 ctx.writeAndFlush(t808Message);
                 Thread.sleep(1000);
             }

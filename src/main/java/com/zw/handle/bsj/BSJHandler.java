@@ -187,7 +187,7 @@ public class BSJHandler {
 		  if(wiFiMsgs != null && !wiFiMsgs.isEmpty()){
 			  
 			  for(WiFiMsg wiFiMsg : wiFiMsgs){
-				  WifiInfo tempInfo = (WifiInfo) JSON.parseObject(JSON.toJSONString(wiFiMsg), WifiInfo.class);
+				  WifiInfo tempInfo = JSON.parseObject(JSON.toJSONString(wiFiMsg), WifiInfo.class);
 				  
 				  if (null != tempInfo.getRssi()) {
 					  if(info.getSignalStrength() <= tempInfo.getRssi())

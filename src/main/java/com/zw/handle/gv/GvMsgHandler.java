@@ -127,7 +127,7 @@ public class GvMsgHandler {
             case 4160:
             case 4161:
             case 4162:
-                AlarmConfiguration configuration = (AlarmConfiguration) data.getObject("msgBody", AlarmConfiguration.class);
+                AlarmConfiguration configuration = data.getObject("msgBody", AlarmConfiguration.class);
                 List<GvLocationMsgBody> positions = this.getLocation(rMsg, configuration.getPositions(), configuration.getMileage(), configuration.getCsqrssi(), vehicleId, device.getDeviceNumber(), "0");
                 this.position(positions, device);
                 break;
@@ -138,13 +138,13 @@ public class GvMsgHandler {
             case 4212:
             case 4387:
             case 4388:
-                GvGpsInfo gpsInfo = (GvGpsInfo) data.getObject("msgBody", GvGpsInfo.class);
+                GvGpsInfo gpsInfo = data.getObject("msgBody", GvGpsInfo.class);
                 List<GvLocationMsgBody> positions2 = this.getLocation(rMsg, gpsInfo.getPositions(), gpsInfo.getMileage(), gpsInfo.getCsqrssi(), vehicleId, device.getDeviceNumber(),gpsInfo.getDeviceStatus());
                 this.position(positions2, device);
                 break;
             case 4210:
             case 4357:
-                GvLBSInfo gvLBSInfo = (GvLBSInfo) data.getObject("msgBody", GvLBSInfo.class);
+                GvLBSInfo gvLBSInfo = data.getObject("msgBody", GvLBSInfo.class);
                 List<GvLocationMsgBody> positions3 = this.getLocation(gvLBSInfo, vehicleId, device.getDeviceNumber());
                 position(positions3, device);
                 break;

@@ -111,7 +111,7 @@ public class GvEncoder extends MessageToByteEncoder<Object> {
 	        for (int i = 0; i < bytes.length; i++) {
 	            // Masking keeps bytes at 0x80 and above positive. Single digits are zero-padded,
 	            // so 0x0A becomes "0a ".
-	            int val = ((int) bytes[i]) & 0xff;
+	            int val = bytes[i] & 0xff;
 	            sub = Integer.toHexString(val);
 	            if (sub.length() < 2) {
 	            	hex.append( 0).append(sub).append(" ");

@@ -90,7 +90,7 @@ public abstract class AbstractAsoEncoder extends MessageToByteEncoder<Object> {
 			}
 		} else {
 			// With no body, the frame carries only the head and the checksum.
-			ByteBuf msgBuf = wrapFrame(enCodeHead.getBuf(), (ByteBuf) null);
+			ByteBuf msgBuf = wrapFrame(enCodeHead.getBuf(), null);
 			log.info("ASO-Standby-Encode: "+ByteBufHexUtil.toHexString(msgBuf));
 			if (socketFlag) {WebSocketManager.getInstance().sendMsgToSocket("ASO-Encode: ", ByteBufHexUtil.toHexString(msgBuf));	}
 			buf.writeBytes(msgBuf);

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.zw.domain.msg.bsj.BSJMessage;
 import com.zw.handle.bsj.BSJHandler;
 
-import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.socket.DatagramPacket;
@@ -25,7 +24,7 @@ public class DatagramDecodeHandler extends SimpleChannelInboundHandler<DatagramP
         // decode leaves the packet's reference count as it found it. SimpleChannelInboundHandler
         // releases the packet after channelRead0, so handle must not keep its content without
         // retaining it.
-        BSJMessage message = new MessageDecoder().decode((ByteBuf) msg.content());
+        BSJMessage message = new MessageDecoder().decode(msg.content());
         LOG.info("博实结-服务器接收到消息：" + JSON.toJSONString(message));
         // Frames rejected by decode come back null, are logged as null and dropped.
         if (message != null) {

@@ -45,7 +45,7 @@ public class KksDecoder extends KksFrameDecoder {
         }
         KKSMsg msg = new KKSMsg();
 
-        Integer msgID = (int) in.readByte() & 0xFF;
+        Integer msgID = in.readByte() & 0xFF;
 
         // The device is null on a channel that has not logged in yet.
         ProtocolDevice device = (ProtocolDevice) deviceManager.getDeviceByChannel(ctx.channel());

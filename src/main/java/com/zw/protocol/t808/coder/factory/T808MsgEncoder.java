@@ -157,7 +157,7 @@ public abstract class T808MsgEncoder extends MessageToByteEncoder<Object> {
 				body.release();
 			}
 		} else {
-			ByteBuf msgBuf = buildFrame(enCodeHead.getBuf(), (ByteBuf) null);
+			ByteBuf msgBuf = buildFrame(enCodeHead.getBuf(), null);
 			logStr = ByteBufHexUtil.toHexString(msgBuf);
 			buf.writeBytes(msgBuf);
 			msgBuf.release();

@@ -73,7 +73,7 @@ public class EnPenetrateDown_13 extends T808EnCodeBody{
     private void writeSensorParams(int sum,JSONArray sensorDatas) {
         SensorParam param=null;
         for(int i=0;i<sum;i++){
-            param= (SensorParam) JSONObject.parseObject(sensorDatas.getJSONObject(i).toJSONString(),SensorParam.class);
+            param= JSONObject.parseObject(sensorDatas.getJSONObject(i).toJSONString(),SensorParam.class);
             buf.writeByte(param.getPeripheralID());
             buf.writeByte(param.getPeripheralMsgLen());
             buf.writeByte(param.getPollingTime());

@@ -88,8 +88,7 @@ public class T809SettingDaoImpl implements T809SettingDao {
         sql.append(" INNER JOIN zw_m_sim_card_info s ON s.id = c.sim_card_id AND s.flag = 1");
         sql.append(" inner join zw_m_809_setting se on se.id = mc.setting_id and se.flag=1");
         sql.append(" where mc.flag=1");
-        List<Map<String, Object>> list = mysqlJdbcTemplate.queryForList(sql.toString());
-        return list;
+        return mysqlJdbcTemplate.queryForList(sql.toString());
     }
 
     @Override

@@ -538,8 +538,7 @@ public class T809Manager extends Manager {
 		String platId = channelToPlatFormMap.get(channelRemoteAddress);
 		if (!platFormMap.containsKey(platId))
 			return null;
-		T809PlatForm platform = platFormMap.get(platId);
-		return platform;
+		return platFormMap.get(platId);
 	}
 
 	/**

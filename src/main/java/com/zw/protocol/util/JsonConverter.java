@@ -9,8 +9,6 @@ public class JsonConverter {
      * from the fields both shapes share by name.
      */
     public static <T> T convert(Object jsonObj, Class<T> clazz) {
-        String jsonStr = JSON.toJSONString(jsonObj);
-        T obj = JSON.parseObject(jsonStr, clazz);
-        return obj;
+        return JSON.parseObject(JSON.toJSONString(jsonObj), clazz);
     }
 }

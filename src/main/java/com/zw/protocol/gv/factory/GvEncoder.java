@@ -5,7 +5,6 @@ import com.zw.handle.WebSocketManager;
 import com.zw.protocol.gv.coder.encoder.BackendServerRegisterInformationEncode;
 import com.zw.protocol.gv.coder.encoder.BearerSettingInformationEncode;
 import com.zw.protocol.gv.coder.encoder.HeartbeatInformationSACKEncode;
-import com.zw.protocol.service.gv.GvMessageEncoder;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -68,16 +67,13 @@ public class GvEncoder extends MessageToByteEncoder<Object> {
 		switch (msgID){
 			//承载设置信息
 			case 8193:
-				GvMessageEncoder encoder5 = new BearerSettingInformationEncode();
-				return encoder5.encode(obj);
+				return new BearerSettingInformationEncode().encode(obj);
 			//后台注册信息
 			case 8194:
-				GvMessageEncoder encoder6 = new BackendServerRegisterInformationEncode();
-				return encoder6.encode(obj);
+				return new BackendServerRegisterInformationEncode().encode(obj);
 			//心跳应答SACK
 			case 8243:
-				GvMessageEncoder encoder2 = new HeartbeatInformationSACKEncode();
-				return encoder2.encode(obj);
+				return new HeartbeatInformationSACKEncode().encode(obj);
 			default:
 				return null;
 		}

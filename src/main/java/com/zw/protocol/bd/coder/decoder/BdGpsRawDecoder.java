@@ -82,8 +82,7 @@ public class BdGpsRawDecoder implements BdMessageDecoder {
             d = sd1.parse(time);
         }
         long rightTime = d.getTime() + 28800000L;
-        String newtime = sd.format(rightTime);
-        return newtime;
+        return sd.format(rightTime);
     }
 
     @Override

@@ -83,8 +83,7 @@ public abstract class T809FrameDecoder extends ByteToMessageDecoder {
         // 读取当前包的长度
         byte[] bytes = new byte[tailTagIndex];
         in.readBytes(bytes);
-        ByteBuf decodedBuf = unescapeFrame(bytes);
-        return decodedBuf;
+        return unescapeFrame(bytes);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zw.handle;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zw.common.PublicVariable;
 import com.zw.component.RedisHelper;
 import com.zw.domain.MonitorInfo;
 import com.zw.domain.RedisBean;
@@ -454,7 +455,7 @@ public class DeviceManager extends Manager {
         if (StringUtils.isNotEmpty(device.getMonitorId())) {
             String statusKey = device.getMonitorId() + "-" + "vehiclestatus";
             monitorStatusMap.remove(statusKey);
-            redisQueue.putRedisBean(new RedisBean(statusKey, 0));
+            redisQueue.putRedisBean(new RedisBean(statusKey, PublicVariable.REDIS_DEFAULT_DATABASE));
             WebClientManager.sendStatusMsgToWeb(msgUtil.buildDeviceHeaderMessage(0x0D09, device), device.getMonitorInfo().getDeviceId());
         }
 

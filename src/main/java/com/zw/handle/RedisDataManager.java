@@ -1,5 +1,6 @@
 package com.zw.handle;
 
+import com.zw.common.PublicVariable;
 import com.zw.component.RedisHelper;
 
 import java.util.Set;
@@ -21,11 +22,11 @@ public class RedisDataManager {
     public void init() {
         // Deletes every status key in Redis database 0 at startup, scanning 100 keys per batch, so
         // no status from before this process started remains.
-        Set<String> set = this.redisHelper.scanKeys("*-vehiclestatus", 100, 0);
+        Set<String> set = this.redisHelper.scanKeys("*-vehiclestatus", 100, PublicVariable.REDIS_DEFAULT_DATABASE);
         if (set == null || set.size() == 0) {
             return;
         }
         String[] keyStrs = set.toArray(new String[set.size()]);
-        this.redisHelper.deleteKey(keyStrs, 0);
+        this.redisHelper.deleteKey(keyStrs, PublicVariable.REDIS_DEFAULT_DATABASE);
     }
 }

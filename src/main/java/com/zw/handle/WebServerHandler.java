@@ -3,6 +3,7 @@ package com.zw.handle;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zw.common.PublicVariable;
 import com.zw.component.RedisHelper;
 import com.zw.dao.VehicleDaoImpl;
 import com.zw.domain.AccessPlatform;
@@ -305,33 +306,33 @@ public class WebServerHandler {
 			// the same value 5.
 			t808Message = JSON.parseObject(JSON.toJSONString(message.getData()), T808Message.class);
 			String key_8900_020A = "ASO_"+t808Message.getMsgHead().getMobile()+"_8900_020A";
-			redisHelper.setString(key_8900_020A, JSONObject.toJSON(message).toString(), 5);
+			redisHelper.setString(key_8900_020A, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);
 			break;
 		case 0xA89218:
 			t808Message = JSON.parseObject(messageData, T808Message.class);
 			String key_8900_0218 = "ASO_"+t808Message.getMsgHead().getMobile()+"_8900_0218";
-			redisHelper.setString(key_8900_0218, JSONObject.toJSON(message).toString(), 5);
+			redisHelper.setString(key_8900_0218, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);
 			break;
 		case 0xA89219:
 			t808Message = JSON.parseObject(JSON.toJSONString(message.getData()), T808Message.class);
 			String key_8900_0219 = "ASO_"+t808Message.getMsgHead().getMobile()+"_8900_0219";
-			redisHelper.setString(key_8900_0219, JSONObject.toJSON(message).toString(), 5);
+			redisHelper.setString(key_8900_0219, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);
 			break;
 		case 0xA8921A:
 			t808Message = JSON.parseObject(messageData, T808Message.class);
 			String key_8900_021A = "ASO_"+t808Message.getMsgHead().getMobile()+"_8900_021A";
-			redisHelper.setString(key_8900_021A, JSONObject.toJSON(message).toString(), 5);
+			redisHelper.setString(key_8900_021A, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);
 			break;
 		// The same storing is used with an "F3_" prefix, for example "F3_<mobile>_8103".
 		case 0xF38103:
 			t808Message = JSON.parseObject(JSON.toJSONString(message.getData()), T808Message.class);
 			String key8103 = "F3_"+t808Message.getMsgHead().getMobile()+"_8103";
-			redisHelper.setString(key8103, JSONObject.toJSON(message).toString(), 5);
+			redisHelper.setString(key8103, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);
 			break;
 		case 0xF38202:
 			t808Message = JSON.parseObject(JSON.toJSONString(message.getData()), T808Message.class);
 			String key8202 = "F3_"+t808Message.getMsgHead().getMobile()+"_8202";
-			redisHelper.setString(key8202, JSONObject.toJSON(message).toString(), 5);
+			redisHelper.setString(key8202, JSONObject.toJSON(message).toString(), PublicVariable.REDIS_STANDBY_DATABASE);
 			break;
 		
 		/*************** END ****************/

@@ -2,6 +2,7 @@ package com.zw.handle.aso;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zw.common.PublicVariable;
 import com.zw.component.RedisHelper;
 import com.zw.domain.db.LBSInfo;
 import com.zw.domain.db.WifiInfo;
@@ -131,16 +132,16 @@ public class ASOMessageHandler {
         }
 
         T808Message t808Message = null;
-        if(!"".equals(key) && redisHelper.isContainsKey(key, 5)){
+        if(!"".equals(key) && redisHelper.isContainsKey(key, PublicVariable.REDIS_STANDBY_DATABASE)){
             // All cache keys live in Redis database 5.
-            Message message = JSONObject.parseObject(redisHelper.get(key, 5),Message.class);
+            Message message = JSONObject.parseObject(redisHelper.get(key, PublicVariable.REDIS_STANDBY_DATABASE),Message.class);
             t808Message = JSONObject.parseObject(message.getData().toString(),T808Message.class);
         }
         if(t808Message != null && t808Message.getMsgHead().getMsgSN().equals(ack.getAckMSN())){
             //发送给Web
             WebClientManager.sendStatusMsgToWeb(msgUtil.buildDeviceMessage(msg, device), device.getDeviceNumber());
             //移除终端发送缓存数据
-            redisHelper.del(key, 5);
+            redisHelper.del(key, PublicVariable.REDIS_STANDBY_DATABASE);
         }else {
             log.info("["+mobile+"]未找到缓存数据中存在消息:["+ack.getAnswerIDACK()+"]消息流水:["+ack.getAckMSN()+"]处理结果:["+ack.getResult()+"]信息");
         }
@@ -315,12 +316,12 @@ public class ASOMessageHandler {
             // the remaining keys and is only printed.
             for (String key : list) {
                 //是否有缓存数据
-                boolean falge = redisHelper.isContainsKey(key, 5);
+                boolean falge = redisHelper.isContainsKey(key, PublicVariable.REDIS_STANDBY_DATABASE);
                 if (!falge) {
                     continue;
                 }
                 // 存在缓存数据需要信息下发
-                Message message = JSONObject.parseObject(redisHelper.get(key, 5), Message.class);
+                Message message = JSONObject.parseObject(redisHelper.get(key, PublicVariable.REDIS_STANDBY_DATABASE), Message.class);
                 T808Message t808Message = JSONObject.parseObject(message.getData().toString(), T808Message.class);
                 ctx.writeAndFlush(t808Message);
                 Thread.sleep(1000);
@@ -380,7 +381,7 @@ public class ASOMessageHandler {
 
         for (String key : list) {
             //是否有缓存数据
-            boolean falge = redisHelper.isContainsKey(key, 5);
+            boolean falge = redisHelper.isContainsKey(key, PublicVariable.REDIS_STANDBY_DATABASE);
             if (falge) {
                 return falge;
             }

@@ -1,6 +1,7 @@
 package com.zw.handle.f3;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zw.common.PublicVariable;
 import com.zw.component.RedisHelper;
 import com.zw.domain.device.other.ProtocolDevice;
 import com.zw.domain.device.t808.T808Device;
@@ -104,7 +105,7 @@ public class F3MessageHandler {
 			if (!"".equals(key)) {
 				// Every F3 cache key is read, checked and deleted with the same second argument 5.
 				// Writers and readers must keep using that value.
-				String redisStr = redisHelper.get(key, 5);
+				String redisStr = redisHelper.get(key, PublicVariable.REDIS_STANDBY_DATABASE);
 				if (redisStr != null && !"".equals(redisStr)) {
 					Message cached = JSONObject.parseObject(redisStr, Message.class);
 					message = JSONObject.parseObject(cached.getData().toString(), T808Message.class);
@@ -114,7 +115,7 @@ public class F3MessageHandler {
 					&& message.getMsgHead().getMsgSN().equals(ack.getMsgSNACK())) {
 				Message sendMessage = msgUtil.buildDeviceMessage(msg, device);
 				WebClientManager.sendStatusMsgToWeb(sendMessage, device.getDeviceId());
-				redisHelper.del(key, 5);
+				redisHelper.del(key, PublicVariable.REDIS_STANDBY_DATABASE);
 			}
 			break;
 
@@ -257,18 +258,18 @@ public class F3MessageHandler {
 		String key8103 = "F3_" + imei + "_8103";
 		String key8202 = "F3_" + imei + "_8202";
 
-		boolean falge = redisHelper.isContainsKey(key8103, 5);
+		boolean falge = redisHelper.isContainsKey(key8103, PublicVariable.REDIS_STANDBY_DATABASE);
 		if (falge) {
 			// Each cached entry is a wrapped Message whose data field holds the serialized
 			// T808Message. Both levels must parse.
-			Message message = JSONObject.parseObject(redisHelper.get(key8103, 5), Message.class);
+			Message message = JSONObject.parseObject(redisHelper.get(key8103, PublicVariable.REDIS_STANDBY_DATABASE), Message.class);
 			T808Message t808Message = JSONObject.parseObject(message.getData().toString(), T808Message.class);
 			ctx.writeAndFlush(t808Message);
 		}
 
-		falge = redisHelper.isContainsKey(key8202, 5);
+		falge = redisHelper.isContainsKey(key8202, PublicVariable.REDIS_STANDBY_DATABASE);
 		if (falge) {
-			Message msg = JSONObject.parseObject(redisHelper.get(key8202, 5), Message.class);
+			Message msg = JSONObject.parseObject(redisHelper.get(key8202, PublicVariable.REDIS_STANDBY_DATABASE), Message.class);
 			T808Message t808Message = JSONObject.parseObject(msg.getData().toString(), T808Message.class);
 			ctx.writeAndFlush(t808Message);
 		}
@@ -299,12 +300,12 @@ public class F3MessageHandler {
 
 	private boolean checkSendData(String imei) {
 		String key8103 = "F3_" + imei + "_8103";
-		boolean falge = redisHelper.isContainsKey(key8103, 5);
+		boolean falge = redisHelper.isContainsKey(key8103, PublicVariable.REDIS_STANDBY_DATABASE);
 		if (falge) {
 			return falge;
 		}
 		String key8202 = "F3_" + imei + "_8202";
-		falge = redisHelper.isContainsKey(key8202, 5);
+		falge = redisHelper.isContainsKey(key8202, PublicVariable.REDIS_STANDBY_DATABASE);
 		return falge;
 	}
 

@@ -1,6 +1,7 @@
 package com.zw.handle.t808;
 
 import com.alibaba.fastjson.JSON;
+import com.zw.common.PublicVariable;
 import com.zw.component.RedisCacheUtil;
 import com.zw.domain.RedisBean;
 import com.zw.domain.device.t808.T808Device;
@@ -136,7 +137,7 @@ public class T808ReceiveServerHandler {
 		String statusKey = new StringBuilder().append(device.getMonitorId()).append("-").append("vehiclestatus")
 				.toString();
 		deviceManager.removeDeviceData(statusKey);
-		redisQueue.putRedisBean(new RedisBean(statusKey, 0));
+		redisQueue.putRedisBean(new RedisBean(statusKey, PublicVariable.REDIS_DEFAULT_DATABASE));
 		WebClientManager.sendStatusMsgToWeb(msgUtil.buildDeviceHeaderMessage(3337, device),
 				device.getDeviceId());
 		T808ReceiveManager.getInstance().removeSuperiorDevice(device.getSimcardNumber());

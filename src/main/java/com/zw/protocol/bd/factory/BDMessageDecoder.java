@@ -10,7 +10,7 @@ import com.zw.protocol.bd.coder.decoder.BdHeartBeatDecoder;
 import com.zw.protocol.bd.coder.decoder.BdReissueDecoder;
 import com.zw.protocol.bd.coder.decoder.BdReportDecoder;
 import com.zw.protocol.bd.coder.decoder.ParameterSetAckDecoder;
-import com.zw.protocol.bd.coder.util.GpsGvDeviceUtil2;
+import com.zw.protocol.bd.coder.util.GpsBdDeviceUtil;
 import com.zw.protocol.util.ByteBufHexUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -51,35 +51,35 @@ public class BDMessageDecoder extends ByteToMessageDecoder {
      * 消息解析
      */
     public BDMessage parseMessage(ByteBuf in) {
-        GpsGvDeviceUtil2 gpsGvDeviceUtil = new GpsGvDeviceUtil2();
-        gpsGvDeviceUtil.semicolonParts = null;
-        gpsGvDeviceUtil.listParts = null;
-        gpsGvDeviceUtil.parse(in);
+        GpsBdDeviceUtil gpsBdDeviceUtil = new GpsBdDeviceUtil();
+        gpsBdDeviceUtil.semicolonParts = null;
+        gpsBdDeviceUtil.listParts = null;
+        gpsBdDeviceUtil.parse(in);
         String msgID = "";
-        if (gpsGvDeviceUtil.semicolonParts != null) {
-            msgID = gpsGvDeviceUtil.semicolonParts[0];
-        } else if (gpsGvDeviceUtil.listParts != null) {
-            msgID = gpsGvDeviceUtil.listParts[1];
-        } else if (gpsGvDeviceUtil.payload.startsWith("S6,")) {
+        if (gpsBdDeviceUtil.semicolonParts != null) {
+            msgID = gpsBdDeviceUtil.semicolonParts[0];
+        } else if (gpsBdDeviceUtil.listParts != null) {
+            msgID = gpsBdDeviceUtil.listParts[1];
+        } else if (gpsBdDeviceUtil.payload.startsWith("S6,")) {
             msgID = "S6";
         } else {
-            msgID = gpsGvDeviceUtil.fields[1];
+            msgID = gpsBdDeviceUtil.fields[1];
         }
         BDMessage msg = new BDMessage();
         //解码消息头
         BDMsgHead head = new BDMsgHead();
-        head.setCrcFlag(gpsGvDeviceUtil.crcFlag);
+        head.setCrcFlag(gpsBdDeviceUtil.crcFlag);
         switch (msgID){
             //终端上传心跳信息
             case "T0":
                 head.setMsgID(0xB0);
-                BdHeartBeatDecoder heartBeatInfo = new BdHeartBeatDecoder(gpsGvDeviceUtil.fields, gpsGvDeviceUtil.crcFlag);
+                BdHeartBeatDecoder heartBeatInfo = new BdHeartBeatDecoder(gpsBdDeviceUtil.fields, gpsBdDeviceUtil.crcFlag);
                 msg.setMsgBody(heartBeatInfo.getBody());
                 break;
             //SOS告警信息
             case "T4":
                 head.setMsgID(0xB4);
-                BdGpsRawDecoder sosWarningMessageInfo = new BdGpsRawDecoder(gpsGvDeviceUtil.fields, gpsGvDeviceUtil.crcFlag);
+                BdGpsRawDecoder sosWarningMessageInfo = new BdGpsRawDecoder(gpsBdDeviceUtil.fields, gpsBdDeviceUtil.crcFlag);
                 BDGpsInfo sosInfo = (BDGpsInfo) sosWarningMessageInfo.getBody();
                 head.setTopic(sosInfo.getUserCode());
                 msg.setMsgBody(sosWarningMessageInfo.getBody());
@@ -87,12 +87,12 @@ public class BDMessageDecoder extends ByteToMessageDecoder {
             //补传状态信息请求
             case "T5":
                 head.setMsgID(0xB5);
-                msg.setMsgBody(new BdReissueDecoder(gpsGvDeviceUtil.semicolonParts, gpsGvDeviceUtil.payload.length() + 8, gpsGvDeviceUtil.crcFlag).getBody());
+                msg.setMsgBody(new BdReissueDecoder(gpsBdDeviceUtil.semicolonParts, gpsBdDeviceUtil.payload.length() + 8, gpsBdDeviceUtil.crcFlag).getBody());
                 break;
             //参数设置应答
             case "S6":
                 head.setMsgID(0xB06);
-                ParameterSetAckDecoder parameterSetAck = new ParameterSetAckDecoder(gpsGvDeviceUtil.fields, gpsGvDeviceUtil.crcFlag);
+                ParameterSetAckDecoder parameterSetAck = new ParameterSetAckDecoder(gpsBdDeviceUtil.fields, gpsBdDeviceUtil.crcFlag);
                 ParameterSetAck setAck = (ParameterSetAck) parameterSetAck.getBody();
                 head.setTopic(setAck.getUserCode());
                 msg.setMsgBody(setAck);
@@ -100,14 +100,14 @@ public class BDMessageDecoder extends ByteToMessageDecoder {
             //定时补传位置信息
             case "T7":
                 head.setMsgID(0xB7);
-                BdReportDecoder t7LocationInfo = new BdReportDecoder(gpsGvDeviceUtil.fields, gpsGvDeviceUtil.crcFlag);
+                BdReportDecoder t7LocationInfo = new BdReportDecoder(gpsBdDeviceUtil.fields, gpsBdDeviceUtil.crcFlag);
                 BDGpsInfo tGpsInfo = (BDGpsInfo) t7LocationInfo.getBody();
                 head.setTopic(tGpsInfo.getUserCode());
                 msg.setMsgBody(tGpsInfo);
                 break;
             //基础位置信息
             case "T3":
-                BdGpsDecoder locationInfo = new BdGpsDecoder(gpsGvDeviceUtil.fields, gpsGvDeviceUtil.crcFlag);
+                BdGpsDecoder locationInfo = new BdGpsDecoder(gpsBdDeviceUtil.fields, gpsBdDeviceUtil.crcFlag);
                 BDGpsInfo gpsInfo = (BDGpsInfo) locationInfo.getBody();
                 head.setMsgID(0xB3);
                 head.setTopic(gpsInfo.getUserCode());

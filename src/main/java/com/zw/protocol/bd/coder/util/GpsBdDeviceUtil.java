@@ -9,8 +9,8 @@ import java.io.UnsupportedEncodingException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class GpsGvDeviceUtil2  {
-    private static final Logger LOG = LoggerFactory.getLogger(GpsGvDeviceUtil2.class);
+public class GpsBdDeviceUtil  {
+    private static final Logger LOG = LoggerFactory.getLogger(GpsBdDeviceUtil.class);
     public String value;
     public String[] dollarParts; // $分割的车标信息
     public String firstPart;
@@ -25,10 +25,10 @@ public class GpsGvDeviceUtil2  {
 
     public void parse(ByteBuf in) {
         String content = null;
-        byte[] mmm = new byte[in.readableBytes()];
-        in.readBytes(mmm);
+        byte[] bytes = new byte[in.readableBytes()];
+        in.readBytes(bytes);
         try {
-            content = new String(mmm, "utf-8");
+            content = new String(bytes, "utf-8");
             LOG.info("北斗:" + content);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
@@ -70,10 +70,10 @@ public class GpsGvDeviceUtil2  {
 
     public void parseSub(ByteBuf in) {
         String content = null;
-        byte[] mmm = new byte[in.readableBytes()];
-        in.readBytes(mmm);
+        byte[] bytes = new byte[in.readableBytes()];
+        in.readBytes(bytes);
         try {
-            content = new String(mmm, "utf-8");
+            content = new String(bytes, "utf-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -87,10 +87,10 @@ public class GpsGvDeviceUtil2  {
 
     public Boolean isString(ByteBuf in) {
         String content = null;
-        byte[] mmm = new byte[in.readableBytes()];
-        in.readBytes(mmm);
+        byte[] bytes = new byte[in.readableBytes()];
+        in.readBytes(bytes);
         try {
-            content = new String(mmm, "utf-8");
+            content = new String(bytes, "utf-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }

@@ -3,13 +3,13 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.AbnormalConsumption;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
 
 //异常油耗报警
-public class AbnormalConsumptionAlarmRESP implements GvDecoder2 {
+public class AbnormalConsumptionAlarmRESP implements GvMessageDecoder {
 
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     AbnormalConsumption consumption = new AbnormalConsumption();

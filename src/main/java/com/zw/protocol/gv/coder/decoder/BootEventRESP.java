@@ -3,12 +3,12 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.BootEvent;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
 
-public class BootEventRESP implements GvDecoder2 {
+public class BootEventRESP implements GvMessageDecoder {
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     BootEvent bootEvent = new BootEvent();
     JSONObject result = new JSONObject();//返回Json串

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.CanBusDeviceConfiguration;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //CAN总线设备配置
-public class CANBUSDeviceConfigurationRESP implements GvDecoder2 {
+public class CANBUSDeviceConfigurationRESP implements GvMessageDecoder {
       //跟解析有关的辅助类
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     CanBusDeviceConfiguration canBusConfig = new CanBusDeviceConfiguration();

@@ -3,12 +3,12 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.CommonResp;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
 
-public class CommonACK implements GvDecoder2 {
+public class CommonACK implements GvMessageDecoder {
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     CommonResp commonResp = new CommonResp();
     JSONObject result = new JSONObject();//返回Json串

@@ -3,12 +3,12 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.DasicDataInformation;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
 
-public class DasicDataInformationRESP implements GvDecoder2 {
+public class DasicDataInformationRESP implements GvMessageDecoder {
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     DasicDataInformation dataInfo = new DasicDataInformation();
     JSONObject result = new JSONObject();//返回Json串

@@ -2,12 +2,12 @@ package com.zw.protocol.gv.coder.decoder;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 
 import io.netty.buffer.ByteBuf;
 
 //设备订阅
-public class DeviceSubscibe implements GvDecoder2 {
+public class DeviceSubscibe implements GvMessageDecoder {
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     JSONObject result = new JSONObject();//返回Json串
     JSONObject parm = new JSONObject();//parm字段：设备码

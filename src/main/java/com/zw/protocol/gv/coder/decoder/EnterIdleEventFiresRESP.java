@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
 import com.zw.domain.msg.gv.body.GvGpsInfo;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 怠速事件数据上传
  */
-public class EnterIdleEventFiresRESP implements GvDecoder2{
+public class EnterIdleEventFiresRESP implements GvMessageDecoder{
     /**
      * After parse, stb[0] is the header and every later field is read strictly in order through
      * the shared cursor i.

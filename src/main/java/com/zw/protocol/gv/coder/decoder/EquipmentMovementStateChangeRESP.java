@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
 import com.zw.domain.msg.gv.body.GvGpsInfo;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  *设备运动状态变化数据上传
  */
-public class EquipmentMovementStateChangeRESP implements GvDecoder2{
+public class EquipmentMovementStateChangeRESP implements GvMessageDecoder{
     /**
      * All fields are read in a fixed order from stb. Index 0 is the header and is used only by
      * toJson.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.ExternalGPSAntennaStateChange;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
 /**
  *外部GPS天线状态变化数据
  */
-public class ExternalGPSAntennaStateChangeRESP implements GvDecoder2{
+public class ExternalGPSAntennaStateChangeRESP implements GvMessageDecoder{
     /**
      * The layout matches the movement-state message, with the antenna state in place of the state
      * field.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
 import com.zw.domain.msg.gv.body.GvGpsInfo;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 定报数据上传
  */
-public class FixedReportEIRRESP  implements GvDecoder2 {
+public class FixedReportEIRRESP  implements GvMessageDecoder {
     /**
      * The positions are followed by a fixed run of 17 fields before sendTime and countNumber.
      */

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
 import com.zw.domain.msg.gv.body.GvGpsInfo;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 定报数据，按协议版本前两位区分设备类型（0E/06/25，01，09，1A/30/28）
  */
-public class FixedReportInformationRESP implements GvDecoder2 {
+public class FixedReportInformationRESP implements GvMessageDecoder {
     /**
      * deviceType is taken from the protocol version and selects one of four layouts for everything
      * after the device name.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.FlameOutEvent;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
 /**
  * 熄火事件数据
  */
-public class FlameOutEventRESP implements GvDecoder2{
+public class FlameOutEventRESP implements GvMessageDecoder{
     /**
      * The position is stored as a single object. Two extra fields follow it only for some protocol
      * versions.

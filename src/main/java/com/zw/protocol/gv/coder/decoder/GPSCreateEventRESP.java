@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.HeartbeatInformation;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -11,7 +11,7 @@ import io.netty.buffer.ByteBuf;
 /**
  * GPS主动启动数据
  */
-public class GPSCreateEventRESP implements GvDecoder2 {
+public class GPSCreateEventRESP implements GvMessageDecoder {
     /**
      * This message carries only identification and the trailer, so it reuses the heartbeat bean.
      */

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GPSSignalState;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
 /**
  * GPS信号状态数据
  */
-public class GPSSignalStateRESP implements GvDecoder2 {
+public class GPSSignalStateRESP implements GvMessageDecoder {
     /**
      * Four status fields come before the position, so the position starts at index 8.
      */

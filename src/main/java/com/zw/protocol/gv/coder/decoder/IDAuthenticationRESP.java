@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
 import com.zw.domain.msg.gv.body.IDAuthentication;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 车辆ID认证返回指令
  */
-public class IDAuthenticationRESP   implements GvDecoder2 {
+public class IDAuthenticationRESP   implements GvMessageDecoder {
 
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 

@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.IOPortBind;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -11,7 +11,7 @@ import io.netty.buffer.ByteBuf;
 /**
  * 外接IO口回应指令
  */
-public class IOPortBindACK   implements GvDecoder2 {
+public class IOPortBindACK   implements GvMessageDecoder {
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     IOPortBind ioPortBindInfo = new IOPortBind();
     JSONObject  response = new JSONObject();

@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.IgnitionEvent;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -11,7 +11,7 @@ import io.netty.buffer.ByteBuf;
 /**
  * 主机内部备份电池电量不足停止充电报告
  */
-public class InternalBackupBatteryToStopChargRESP  implements GvDecoder2 {
+public class InternalBackupBatteryToStopChargRESP  implements GvMessageDecoder {
 
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 

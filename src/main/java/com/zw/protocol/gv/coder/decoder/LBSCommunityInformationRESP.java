@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvLBS;
 import com.zw.domain.msg.gv.body.GvLBSInfo;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  *  事件报警信息上传
  */
-public class LBSCommunityInformationRESP   implements GvDecoder2 {
+public class LBSCommunityInformationRESP   implements GvMessageDecoder {
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     GvLBSInfo lbsInfo = new GvLBSInfo();
     JSONObject response = new JSONObject();

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.GpsGvPosition;
 import com.zw.domain.msg.gv.body.GvGpsInfo;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 光感事件报告
  */
-public class LightPerceptionEventRESP  implements GvDecoder2 {
+public class LightPerceptionEventRESP  implements GvMessageDecoder {
 
 
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();

@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.DataTransfer;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -11,7 +11,7 @@ import io.netty.buffer.ByteBuf;
 /**
  * 长数据传输指令
  */
-public class LongDataTransferRESP  implements GvDecoder2 {
+public class LongDataTransferRESP  implements GvMessageDecoder {
 
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     DataTransfer dataTransferInfo= new DataTransfer();

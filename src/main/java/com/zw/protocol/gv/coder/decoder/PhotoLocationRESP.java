@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.PhotoLocation;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
  * Decodes a photo location response. Each setter reads the next stb field in wire order, so the
  * order of the setters is the message layout.
  */
-public class PhotoLocationRESP implements GvDecoder2 {
+public class PhotoLocationRESP implements GvMessageDecoder {
 
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	PhotoLocation photoLocation = new PhotoLocation();

@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.PolygonGeoFence;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
  * Decodes a polygon geofence acknowledgement. The setter order is the field order in stb and must
  * not be rearranged.
  */
-public class PolygonGeoFenceACK implements GvDecoder2 {
+public class PolygonGeoFenceACK implements GvMessageDecoder {
 
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	PolygonGeoFence polygonGeoFence = new PolygonGeoFence();

@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.RealTimeOperation;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
  * Decodes a real-time operation acknowledgement. Each setter consumes the next stb field, so
  * adding or removing a line shifts every later field.
  */
-public class RealTimeOperationACK implements GvDecoder2 {
+public class RealTimeOperationACK implements GvMessageDecoder {
 
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	RealTimeOperation realTimeOperation = new RealTimeOperation();

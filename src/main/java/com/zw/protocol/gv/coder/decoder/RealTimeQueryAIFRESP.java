@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.RealTimeQueryAIF;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
  * Decodes the AIF query response: twenty fixed fields after the header. There is no branch on
  * device type, so every sender is read with this one layout.
  */
-public class RealTimeQueryAIFRESP implements GvDecoder2 {
+public class RealTimeQueryAIFRESP implements GvMessageDecoder {
 
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	RealTimeQueryAIF realTimeQueryAif = new RealTimeQueryAIF();

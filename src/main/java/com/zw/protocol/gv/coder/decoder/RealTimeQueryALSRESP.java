@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.RealTimeQueryALS;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
  * Decodes the ALS query response. Twenty-one fixed fields come before the send time, and the
  * setters follow that order one to one.
  */
-public class RealTimeQueryALSRESP implements GvDecoder2 {
+public class RealTimeQueryALSRESP implements GvMessageDecoder {
 
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	RealTimeQueryALS realTimeQueryAls = new RealTimeQueryALS();

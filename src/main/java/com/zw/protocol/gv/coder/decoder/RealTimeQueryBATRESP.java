@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.RealTimeQueryBAT;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
  * Decodes the BAT query response. The layout depends on the device type, so the same bean is
  * filled from two different sets of fields.
  */
-public class RealTimeQueryBATRESP implements GvDecoder2 {
+public class RealTimeQueryBATRESP implements GvMessageDecoder {
 
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	RealTimeQueryBAT realTimeQueryBat = new RealTimeQueryBAT();

@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.RealTimeQueryCID;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -12,7 +12,7 @@ import io.netty.buffer.ByteBuf;
  * Decodes the CID query response: header, three identity fields, ICCID, send time and report
  * number, seven stb fields in all.
  */
-public class RealTimeQueryCIDRESP implements GvDecoder2 {
+public class RealTimeQueryCIDRESP implements GvMessageDecoder {
 
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	RealTimeQueryCID realTimeQueryCid = new RealTimeQueryCID();

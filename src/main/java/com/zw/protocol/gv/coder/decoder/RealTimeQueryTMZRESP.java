@@ -3,13 +3,13 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.RealTimeQueryTMZ;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
 
 //实时查询时区命令应答
-public class RealTimeQueryTMZRESP implements GvDecoder2{
+public class RealTimeQueryTMZRESP implements GvMessageDecoder{
 	
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	RealTimeQueryTMZ queryTMZ = new RealTimeQueryTMZ();

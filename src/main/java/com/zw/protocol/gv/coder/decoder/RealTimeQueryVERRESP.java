@@ -3,13 +3,13 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.RealTimeQueryVER;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
 
 //实时查询设备说明命令应答
-public class RealTimeQueryVERRESP implements GvDecoder2{
+public class RealTimeQueryVERRESP implements GvMessageDecoder{
 	
 GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 RealTimeQueryVER queryVER = new RealTimeQueryVER();

@@ -2,13 +2,13 @@ package com.zw.protocol.gv.coder.decoder;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
 
 //实时查询ALL应答: version, uniqueID, name, the configuration fields, send time, count
-public class RealtimeQueryRESP implements GvDecoder2 {
+public class RealtimeQueryRESP implements GvMessageDecoder {
 
     GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
     JSONObject result = new JSONObject();

@@ -3,12 +3,12 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.ReportTheLocationInfo;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 
 import io.netty.buffer.ByteBuf;
 
 //上报位置信息
-public class ReportTheLocationInformationRESP implements GvDecoder2{
+public class ReportTheLocationInformationRESP implements GvMessageDecoder{
 
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 

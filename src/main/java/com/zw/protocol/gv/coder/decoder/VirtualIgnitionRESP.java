@@ -3,7 +3,7 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.VirtualIgnition;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
@@ -11,7 +11,7 @@ import io.netty.buffer.ByteBuf;
 import java.util.ArrayList;
 
 //虚拟点火熄火信息
-public class VirtualIgnitionRESP implements GvDecoder2{
+public class VirtualIgnitionRESP implements GvMessageDecoder{
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	VirtualIgnition ignition = new VirtualIgnition();
 	JSONObject response = new JSONObject();

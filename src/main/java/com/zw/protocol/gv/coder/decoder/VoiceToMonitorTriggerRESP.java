@@ -3,13 +3,13 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.VoiceToMonitorTrigger;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
 
 //监听触发上报
-public class VoiceToMonitorTriggerRESP implements GvDecoder2{
+public class VoiceToMonitorTriggerRESP implements GvMessageDecoder{
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	VoiceToMonitorTrigger monitorTrigger = new VoiceToMonitorTrigger();
 	JSONObject response = new JSONObject();

@@ -3,13 +3,13 @@ package com.zw.protocol.gv.coder.decoder;
 import com.alibaba.fastjson.JSONObject;
 import com.zw.domain.msg.gv.body.GpsGvDeviceUtil;
 import com.zw.domain.msg.gv.body.WaveformChangePort;
-import com.zw.protocol.service.gv.GvDecoder2;
+import com.zw.protocol.service.gv.GvMessageDecoder;
 import com.zw.protocol.util.TimeUtil;
 
 import io.netty.buffer.ByteBuf;
 
 //波形输出端口状态变化
-public class WaveformChangePortRESP implements GvDecoder2{
+public class WaveformChangePortRESP implements GvMessageDecoder{
 	GpsGvDeviceUtil deviceUtil = new GpsGvDeviceUtil();
 	WaveformChangePort portChange = new WaveformChangePort();
 	JSONObject response = new JSONObject();

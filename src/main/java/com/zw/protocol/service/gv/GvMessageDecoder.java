@@ -7,7 +7,7 @@ import io.netty.buffer.ByteBuf;
 /**
  * decode reads one frame from the buffer; toJson then returns it as JSON.
  */
-public interface GvDecoder2{
+public interface GvMessageDecoder{
     public boolean decode(ByteBuf in);
 
     //获取消息体

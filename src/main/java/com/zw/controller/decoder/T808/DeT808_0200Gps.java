@@ -894,15 +894,15 @@ public class DeT808_0200Gps extends DeCodeBodyAbstract {
 			// used up or at most two bytes remain in the whole buffer.
 			int feEnd = in.readerIndex() + gpsAttachInfoLen - 1;
 			while (in.readerIndex() < feEnd && in.readableBytes() > 2) {
-				Integer type0x09 = TimeUtil.readUnsignedByte(in);
-				successAnalysis("基站数据附加ID", type0x09, 1);
-				Integer e2name = TimeUtil.readUnsignedShort(in);
-				switch (type0x09) {
+				Integer subItemId = TimeUtil.readUnsignedByte(in);
+				successAnalysis("基站数据附加ID", subItemId, 1);
+				Integer subItemLength = TimeUtil.readUnsignedShort(in);
+				switch (subItemId) {
 					case 0x08: 
 						Integer version = TimeUtil.readUnsignedByte(in);
 						// The low nibble is the WiFi entry count, with 7 bytes per entry.
 						int wifiNum = (version&0x0F);
-						successAnalysis("数据附加扩展信息", e2name, 1,"基站版本"+(version&0xF0)+";WIFI数:"+wifiNum);
+						successAnalysis("数据附加扩展信息", subItemLength, 1,"基站版本"+(version&0xF0)+";WIFI数:"+wifiNum);
 						for(int i=0;i<wifiNum;i++){
 							analysis(in, "WIFI-MAC",6,2);
 							analysis(in, "WIFI-信号强度", 1, 1);
@@ -911,21 +911,21 @@ public class DeT808_0200Gps extends DeCodeBodyAbstract {
 					case 0x07:
 						// For this and the following sub-ids, the 2-byte value read above is the
 						// data length.
-						successAnalysis("版本信息信息长度",e2name, 2);
-						analysis(in, "版本信息", e2name, 4);
+						successAnalysis("版本信息信息长度",subItemLength, 2);
+						analysis(in, "版本信息", subItemLength, 4);
 						break;
 					case 0x09:
-						successAnalysis("数据条数-长度", e2name, 2, "用于统计设备一共上报了多少条数据");
-						analysis(in, "数据条数-", e2name, 1);
+						successAnalysis("数据条数-长度", subItemLength, 2, "用于统计设备一共上报了多少条数据");
+						analysis(in, "数据条数-", subItemLength, 1);
 						break;
 					case 0x02:
-						successAnalysis("电池电量长度", e2name, 2);
-						analysis(in, "电池电量", e2name, 1);
+						successAnalysis("电池电量长度", subItemLength, 2);
+						analysis(in, "电池电量", subItemLength, 1);
 						break;
 					default:
-						byte[] bts = new byte[e2name];
+						byte[] bts = new byte[subItemLength];
 						in.readBytes(bts); 
-						successNoAnalysis("EF数据-丢弃数据",TimeUtil.getHexBytes(bts), TimeUtil.getHexBytes(bts), e2name);
+						successNoAnalysis("EF数据-丢弃数据",TimeUtil.getHexBytes(bts), TimeUtil.getHexBytes(bts), subItemLength);
 						bts = null;
 						break;
 				}

@@ -152,11 +152,11 @@ public class F3Controller {
                 result.put("devices", devices);
                 break;
             case 2: //重启当前服务器
-                result.put("success", sysInfoAcquirer.getRestartLinux());
+                result.put("success", sysInfoAcquirer.restartServer());
                 result.put("message", "重启当前运行服务器任务执行中");
                 break;
             case 3: //重启当前运行服务器+集群服务器
-                result.put("success", sysInfoAcquirer.getRestartJQLinux());
+                result.put("success", sysInfoAcquirer.restartCluster());
                 result.put("message", "重启当前运行服务器+集群服务器任务执行中");
                 break;
             case 4:

@@ -51,12 +51,12 @@ public class SysInfoAcquirer {
     }
 
     /** 重启当前服务器 */
-    public boolean getRestartLinux() {
+    public boolean restartServer() {
         return run(restartCommand);
     }
 
     /** 重启当前服务器和集群服务器 */
-    public boolean getRestartJQLinux() {
+    public boolean restartCluster() {
         return run(restartClusterCommand);
     }
 

@@ -176,33 +176,31 @@ public class F3Controller {
                 return result.toString();
             case 7:
                 value = value.replaceAll("\n", "");
-                JSONObject temp = reqValue = JSON.parseObject(value);
+                reqValue = JSON.parseObject(value);
                 bodyData = new JSONObject();
-                bodyData.put("serverIp", temp.getString("ip"));
-                bodyData.put("tcpPort", temp.getString("port"));
+                bodyData.put("serverIp", reqValue.getString("ip"));
+                bodyData.put("tcpPort", reqValue.getString("port"));
                 bodyData.put("udpPort", 0);
-                bodyData.put("channelNum", temp.getString("channel"));
-                bodyData.put("type", temp.getString("type"));
+                bodyData.put("channelNum", reqValue.getString("channel"));
+                bodyData.put("type", reqValue.getString("type"));
                 bodyData.put("streamType", 0);
                 t808Msg = new JSONObject();
                 t808Msg.put("msgBody", bodyData);
-                t808Msg.put("msgHead", getT808MsgHead(temp.getString("mobile"), 0x9101));
-                String videoMsg = JSON.toJSONString(t808Msg);
-                t808Message = JSON.parseObject(videoMsg, T808Message.class);
+                t808Msg.put("msgHead", getT808MsgHead(reqValue.getString("mobile"), 0x9101));
+                t808Message = JSON.parseObject(JSON.toJSONString(t808Msg), T808Message.class);
                 break;
             case 8:
                 value = value.replaceAll("\n", "");
-                JSONObject temp1 = reqValue = JSON.parseObject(value);
+                reqValue = JSON.parseObject(value);
                 bodyData = new JSONObject();
-                bodyData.put("control", temp1.getString("control"));
-                bodyData.put("closeVideoType", temp1.getString("closeVideoType"));
-                bodyData.put("changeStreamType", temp1.getString("starmType"));
-                bodyData.put("channelNum", temp1.getString("channel"));
+                bodyData.put("control", reqValue.getString("control"));
+                bodyData.put("closeVideoType", reqValue.getString("closeVideoType"));
+                bodyData.put("changeStreamType", reqValue.getString("starmType"));
+                bodyData.put("channelNum", reqValue.getString("channel"));
                 t808Msg = new JSONObject();
                 t808Msg.put("msgBody", bodyData);
-                t808Msg.put("msgHead", getT808MsgHead(temp1.getString("mobile"), 0x9102));
-                String videoMsg1 = JSON.toJSONString(t808Msg);
-                t808Message = JSON.parseObject(videoMsg1, T808Message.class);
+                t808Msg.put("msgHead", getT808MsgHead(reqValue.getString("mobile"), 0x9102));
+                t808Message = JSON.parseObject(JSON.toJSONString(t808Msg), T808Message.class);
                 break;
             case 9:
                 value = value.replaceAll("\n", "");

@@ -611,17 +611,14 @@ public class WebServerHandler {
 	}
 	
 	private void endT809Server(T809MsgHead head) throws Exception {
-		if (t809Manager.getPlatformParamByMainIp(head.getServerIp(), head.getMsgGNSSCenterId()) != null) {
-		t809Manager.getPlatformParamByMainIp(head.getServerIp(), 
-				head.getMsgGNSSCenterId()).setServerStatus(0);
-		t809Manager.getPlatformParamByMainIp(head.getServerIp(), 
-				head.getMsgGNSSCenterId()).setMainStatus(0);
-		t809Manager.getPlatformParamByMainIp(head.getServerIp(), 
-				head.getMsgGNSSCenterId()).setMainClient(0);
-		t809Manager.getPlatformParamByMainIp(head.getServerIp(), 
-				head.getMsgGNSSCenterId()).setBranchServer(0);
-		t809Manager.getPlatformParamByMainIp(head.getServerIp(), 
-				head.getMsgGNSSCenterId()).setBranchStatus(0);
+		T809PlatformParam platformParam = t809Manager.getPlatformParamByMainIp(head.getServerIp(),
+				head.getMsgGNSSCenterId());
+		if (platformParam != null) {
+			platformParam.setServerStatus(0);
+			platformParam.setMainStatus(0);
+			platformParam.setMainClient(0);
+			platformParam.setBranchServer(0);
+			platformParam.setBranchStatus(0);
 		}
 		
 		// The five flags are zeroed before the links close, so the later updateStatusByMainIp

@@ -281,11 +281,9 @@ public class T809Manager extends Manager {
 	public String t809CheckProtocolType(String deviceNumber) {
 		// Returns the types of subscribed platforms with serverStatus 1, each followed by "_",
 		// e.g. "1_4_". Unknown ids are skipped, and the result is "" when none match.
-		if (subscribeMap != null && subscribeMap.containsKey(deviceNumber)) {
+		Set<String> ids = subscribeMap == null ? null : subscribeMap.get(deviceNumber);
+		if (ids != null) {
 			StringBuilder builder = new StringBuilder("");
-			Set<String> ids = subscribeMap.get(deviceNumber);
-			if (ids == null)
-				return "";
 			for (String id : ids) {
 				if (!platFormMap.containsKey(id))
 					continue;
@@ -551,7 +549,7 @@ public class T809Manager extends Manager {
 	 */
 	public void sendToMainByDeviceIdentification(T809Message message, String identification, String protocolType, String notProtocolType) {
 		// Returns quietly for a null message or a device with no subscriptions.
-		if (message == null || subscribeMap == null || !subscribeMap.containsKey(identification))
+		if (message == null || subscribeMap == null)
 			return;
 		TCPClientExecutor client = null;
 		Set<String> ids = subscribeMap.get(identification);

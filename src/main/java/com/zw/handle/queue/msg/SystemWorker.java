@@ -52,7 +52,7 @@ public class SystemWorker implements Runnable {
 					message.append("<br/><br/>JVM内存信息:").append(displayAvailableInfo);
 					message.append("<br/><br/>物理内存信息:").append(memInfoInfo);
 					try {
-					emailUtil.sendEmail("系统内存异常，请及时处理", message.toString());							
+						emailUtil.sendEmail("系统内存异常，请及时处理", message.toString());							
 					} catch (Exception e) {
 						log.error("发送报警邮件出错：" + e.getMessage(), e);
 					}
@@ -90,9 +90,9 @@ public class SystemWorker implements Runnable {
 		//  剩余的内存
 		long freeMemory = Runtime.getRuntime().freeMemory();
 		//  最大可使用内存 
-		Runtime.getRuntime().maxMemory();	
+		long maxMemory = Runtime.getRuntime().maxMemory();
 		
-		Double useRatio = (totalMemory-freeMemory)/(Runtime.getRuntime().maxMemory()*1.0)*100;
+		Double useRatio = (totalMemory-freeMemory)/(maxMemory*1.0)*100;
 		return useRatio;
 	}
 	

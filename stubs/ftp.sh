@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Stand-in for the video FTP server: Debian's pyftpdlib on 127.0.0.1:video.ftp.port with the user
-# video.ftp.name / video.ftp.pwd (config.properties) and the console's account (F3Controller key 25,
-# its literals as written), writable, serving /tmp/zw-ftp (or $1).
+# video.ftp.name / video.ftp.pwd and the console's account video.check.ftpName / video.check.ftpPwd
+# (config.properties), writable, serving /tmp/zw-ftp (or $1).
 # Installs python3-pyftpdlib with apt-get when missing. Runs in the foreground; stop it with Ctrl-C.
 set -e
 cd "$(dirname "$0")/.."
@@ -17,10 +17,10 @@ import sys
 from pyftpdlib.authorizers import DummyAuthorizer
 from pyftpdlib.handlers import FTPHandler
 from pyftpdlib.servers import FTPServer
-root, port, user, pwd = sys.argv[1], int(sys.argv[2]), sys.argv[3], sys.argv[4]
+root, port, user, pwd, admin, admin_pwd = sys.argv[1], int(sys.argv[2]), sys.argv[3], sys.argv[4], sys.argv[5], sys.argv[6]
 auth = DummyAuthorizer()
 auth.add_user(user, pwd, root, perm="elradfmwMT")
-auth.add_user("admin", "<FTP_PASSWORD>", root, perm="elr")
+auth.add_user(admin, admin_pwd, root, perm="elr")
 FTPHandler.authorizer = auth
 FTPServer(("127.0.0.1", port), FTPHandler).serve_forever()
-' "$ROOT" "$(prop video.ftp.port)" "$(prop video.ftp.name)" "$(prop video.ftp.pwd)"
+' "$ROOT" "$(prop video.ftp.port)" "$(prop video.ftp.name)" "$(prop video.ftp.pwd)" "$(prop video.check.ftpName)" "$(prop video.check.ftpPwd)"

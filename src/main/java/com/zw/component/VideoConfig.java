@@ -35,4 +35,11 @@ public class VideoConfig {
 
     @Value("${video.check.resourceTcpPort}")
     public Integer checkResourceTcpPort;
+
+    /** The account of the console's FTP listing on checkServer. */
+    @Value("${video.check.ftpName}")
+    public String checkFtpName;
+
+    @Value("${video.check.ftpPwd}")
+    public String checkFtpPwd;
 }

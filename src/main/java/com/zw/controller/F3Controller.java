@@ -332,7 +332,7 @@ public class F3Controller {
             //FTP信息
             case 25:
                 try {
-                    FtpHelper ftpHelper = new FtpHelper(videoConfig.checkServer, videoConfig.vedioFtpPort, "admin", "<FTP_PASSWORD>");
+                    FtpHelper ftpHelper = new FtpHelper(videoConfig.checkServer, videoConfig.vedioFtpPort, videoConfig.checkFtpName, videoConfig.checkFtpPwd);
                     ftpHelper.connect();
                     try {
                         result.put("success", true);

@@ -9,6 +9,7 @@ import java.util.UUID;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -19,6 +20,12 @@ import org.springframework.web.bind.annotation.ResponseBody;
  */
 @Controller
 public class LoginController {
+	@Value("${console.name}")
+	private String consoleName;
+
+	@Value("${console.password}")
+	private String consolePassword;
+
 	@RequestMapping("/login.do")
 	public String login() {
 		return "login";
@@ -37,14 +44,15 @@ public class LoginController {
 		String name = request.getParameter("name");
 		String pwd = request.getParameter("password");
 		JSONObject result = new JSONObject();
-		// Name and password are checked against fixed values. Both failures show the same text but
-		// differ in code: 1001 for the name, 1002 for the password, 0 for success.
-		if (!"f3".equals(name)) {
+		// Name and password are checked against the console.name and console.password settings.
+		// Both failures show the same text but differ in code: 1001 for the name, 1002 for the
+		// password, 0 for success.
+		if (!consoleName.equals(name)) {
 			result.put("result", 1001);
 			result.put("message", "账户或密码错误");
 			return JSON.toJSONString(result);
 		}
-		if (!"PASSWORD_PLACEHOLDER".equals(pwd)) {
+		if (!consolePassword.equals(pwd)) {
 			result.put("result", 1002);
 			result.put("message", "账户或密码错误");
 			return JSON.toJSONString(result);

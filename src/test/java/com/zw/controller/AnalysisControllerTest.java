@@ -64,6 +64,9 @@ public class AnalysisControllerTest extends GatewayTestBase {
         assertEquals("12345", t809.get("接入码"));
         assertEquals("京A12345", t809.get("车牌号"));
         assertEquals("4610", t809.get("子业务类型标识"));
+        String twoFrames = answer(post("/analysis.do").param("deviceType", "6").param("value", T809_POSITION + " " + T809_POSITION))
+            .getString("message");
+        assertEquals("each of two frames gets its rows", 3, twoFrames.split("接入码").length);
     }
 
     @Test

@@ -352,7 +352,15 @@ public class T808ToT809Forwarder {
             try {
                 // Parsed in the JVM default time zone; the warning time is in epoch seconds.
                 Date date = new SimpleDateFormat("yyMMddHHmmss").parse(gpsInfo.getTime());
-                sendAlarms(date.getTime() / 1000, gpsInfo.getAlarm(), gps.getDirection(), device);
+                // Entering or leaving (bits 20 and 21) is the direction of the 0x12 item, 0 without one.
+                Integer inOut = 0;
+                for (int i = 0, n = gpsInfo.getGpsAttachInfoList().size(); i < n; i++) {
+                    JSONObject lineOutAlarm = gpsInfo.getGpsAttachInfoList().getJSONObject(i).getJSONObject("lineOutAlarm");
+                    if (lineOutAlarm != null) {
+                        inOut = lineOutAlarm.getInteger("direction");
+                    }
+                }
+                sendAlarms(date.getTime() / 1000, gpsInfo.getAlarm(), inOut, device);
             } catch (Exception ex) {
             }
         }

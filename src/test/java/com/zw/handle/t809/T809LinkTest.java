@@ -146,6 +146,11 @@ public class T809LinkTest extends GatewayTestBase {
                 // 2024-06-01 08:00:00, 39.915400/116.397120, 60 km/h, 90°, 50 m, status 3, alarm 1
                 assertEquals("00" + "01" + "06" + "07e8" + "08" + "00" + "00" + "06f01440" + "02610f88" + "003c" + "003c"
                     + "00000000" + "005a" + "0032" + "00000003" + "00000001", toHex(position.subBody()));
+
+                // an area alarm (bit 20) heading north: entering or leaving comes from the 0x12 item (1: leaving, type 5)
+                device.send(frame(0x0200, sim, 4, String.format("%08x", 1 << 20) + "00000003" + "02610f88" + "06f01440"
+                    + "0032" + "0258" + "0000" + "240601080000" + "12" + "06" + "01" + "00000007" + "01"));
+                assertTrue(toHex(sup.main.await(0x1400, 3000).subBody()).startsWith("01" + "0005"));
             }
         }
     }
@@ -252,6 +257,13 @@ public class T809LinkTest extends GatewayTestBase {
 
                 sup.branch.send(0x9500, hex(plate + "9503" + "0000000c" + "00000008" + "00" + "00000003" + "616263"));
                 assertEquals(plate + "1503" + "00000005" + "00000008" + "00", toHex(sup.main.await(0x1500, 3000).body));
+
+                // playback (0x9A01): a wrong authorization code is refused (result 4, the last byte) and reaches no device
+                String playback = plate + "9a01" + "00000054" + "01000000" + "0000000066000000" + "0000000066001000";
+                sup.branch.send(0x9A00, hex(playback + toHex(Arrays.copyOf("wrong".getBytes(GBK), 64))));
+                assertTrue(toHex(sup.main.await(0x1A00, 3000).body).endsWith("04"));
+                sup.branch.send(0x9A00, hex(playback + toHex(Arrays.copyOf("auth1".getBytes(GBK), 64))));
+                assertEquals(0x9201, msgId(frames(device.read(3000)).get(0)));
             }
         }
     }

@@ -131,6 +131,9 @@ public class BsjDeviceTest extends GatewayTestBase {
             byte[] basic = frame(0x8E, 0, "240101120000 02234567 11345678 0030 0180 98");
             assertEquals(reply(basic), toHex(exchange(device, basic)));
             assertEquals(30.0, web.awaitPosition(deviceId, 3000).getDoubleValue("gpsSpeed"), 0);
+
+            // 0xD6 is answered with 0xD7 and the device's SIM-IP bytes, 10.17.12.0
+            assertEquals("2929d70006" + "0a110c00", toHex(exchange(device, frame(0xD6, 0, gps("98")))).substring(0, 18));
         }
     }
 

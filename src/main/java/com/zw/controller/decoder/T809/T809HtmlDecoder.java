@@ -55,10 +55,9 @@ public class T809HtmlDecoder extends DeCodeBodyAbstract {
                     resultFail("查找不到结束标识符，此条消息作废");
                     return;
                 }
-                // The unescaped copy is read from the first byte of the buffer, not from the head
-                // tag index.
-                byteBuf.readerIndex(0);
-                ByteBuf unEscapedBuf = FrameCodec.readUnescapedTail(byteBuf, tailTagIndex);
+                // The unescaped copy is read from the head tag to the tail tag of this frame.
+                byteBuf.readerIndex(headTagIndex);
+                ByteBuf unEscapedBuf = FrameCodec.readUnescapedTail(byteBuf, tailTagIndex - headTagIndex);
                 boolean result = FrameCodec.verifyCheckCode(unEscapedBuf);
                 // Rewind so the header fields are read from the first unescaped byte.
                 unEscapedBuf.readerIndex(0);

@@ -44,16 +44,16 @@ public class ProtocolDevice extends Device {
 
     /**
      * The argument must be a non-null ProtocolDevice, or the cast or lookup throws. The first
-     * identifier set on this object decides the result: device number, then SIM card number, then
-     * fake IP. It returns false when all three are null.
+     * identifier set (not null or empty) on this object decides the result: device number, then SIM
+     * card number, then fake IP. It returns false when none is set.
      */
     @Override
     public boolean equals(Device d) {
         ProtocolDevice device = (ProtocolDevice) d;
-        if (deviceNumber != null) {
+        if (deviceNumber != null && !deviceNumber.isEmpty()) {
             return deviceNumber.equals(device.getDeviceNumber());
         }
-        if (simcardNumber != null) {
+        if (simcardNumber != null && !simcardNumber.isEmpty()) {
             return simcardNumber.equals(device.getSimcardNumber());
         }
         if (fakeIp != null) {

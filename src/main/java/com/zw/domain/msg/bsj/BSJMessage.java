@@ -13,6 +13,8 @@ public class BSJMessage {
     private Integer subSignallingId;
     protected Integer msgCheck;
     protected String simIp;
+    /** The four SIM IP bytes as read, which the encoders write back; simIp joins them as decimals. */
+    private Integer simIpAddress;
     private String tempSimNum;
     private Object msgBody;
 }

@@ -40,6 +40,9 @@ public class WebServerStart {
     @Value("${web.netty.readerIdleTimeSeconds}")
     private Integer readerIdleTimeSeconds;
 
+    @Value("${web.maxFrameLength}")
+    private Integer maxFrameLength;
+
     @PostConstruct
     public void init() {
         ChannelInitializer channelInitializer = null;
@@ -47,8 +50,8 @@ public class WebServerStart {
             @Override
             public void initChannel(SocketChannel ch) throws Exception {
                 ch.pipeline()
-                        .addLast(new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 0, 4, 0, 4))
-                        .addLast(new JsonMessageDecoder(Integer.MAX_VALUE))
+                        .addLast(new LengthFieldBasedFrameDecoder(maxFrameLength, 0, 4, 0, 4))
+                        .addLast(new JsonMessageDecoder(maxFrameLength))
                         .addLast(new JsonMessageEncoder())
                         .addLast("idleStateHandler", new IdleStateHandler(readerIdleTimeSeconds, 0, 0))
                         .addLast(new WebServerChannelHandler( webServerHandler));

@@ -68,6 +68,7 @@ public class MessageDecoder {
       }
       log.info("BSJ Decode：" + txt);
       // sim卡ip
+      message.setSimIpAddress(buffer.getInt(buffer.readerIndex()));
       int onePlace = buffer.readByte() & 0xff;
       int twoPlace = buffer.readByte() & 0xff;
       int threePlace = buffer.readByte() & 0xff;

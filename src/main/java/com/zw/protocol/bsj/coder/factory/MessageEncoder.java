@@ -57,7 +57,7 @@ public class MessageEncoder {
                 // Length covers SIM IP (4), body, check byte and trailer, matching what the
                 // decoder compares from index 5 on.
                 buff.writeShort(body.length + 6);       // 消息总长度 固定长度2字节 加上simip的4字节
-                buff.writeInt(Integer.parseInt(message.getSimIp()));    //Simip
+                buff.writeInt(message.getSimIpAddress());    //Simip
                 buff.writeBytes(body);         //包内数据
             } else {
                 buff.writeShort(body.length + 2);       // 消息总长度 固定长度2字节
@@ -67,7 +67,7 @@ public class MessageEncoder {
         } else {
             if (message.getSimIp() != null) {
                 buff.writeShort(6);       // 消息总长度 固定长度2字节
-                buff.writeInt(Integer.parseInt(message.getSimIp())); //Simip
+                buff.writeInt(message.getSimIpAddress()); //Simip
             } else {
 
                 buff.writeShort(2);       // 消息总长度 固定长度2字节

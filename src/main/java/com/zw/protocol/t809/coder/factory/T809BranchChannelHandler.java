@@ -194,7 +194,7 @@ public class T809BranchChannelHandler extends ChannelInboundHandlerAdapter {
                 this.queryRealVideoFileList(message.getMsgBody(), platformParam);
                 break;
             case 0x9a00:
-                this.dispatchPlayback(message.getMsgBody(), platformParam.getIp(), centerId);
+                this.dispatchPlayback(message.getMsgBody(), platformParam);
                 break;
             case 0x9b00:
                 this.dispatchDownload(message.getMsgBody(), platformParam);
@@ -342,7 +342,7 @@ public class T809BranchChannelHandler extends ChannelInboundHandlerAdapter {
         }
     }
 
-    private void dispatchPlayback(Object msgBody, String serverIp, Integer centerId) {
+    private void dispatchPlayback(Object msgBody, T809PlatformParam platformParam) {
         MainVehicleInfo mainVehicleInfo = JSON.parseObject(JSON.toJSONString(msgBody), MainVehicleInfo.class);
         MonitorInfo monitorInfo = deviceManager
                 .getMonitorByNameAndColor(mainVehicleInfo.getVehicleNo(),
@@ -360,7 +360,7 @@ public class T809BranchChannelHandler extends ChannelInboundHandlerAdapter {
         }
         switch (mainVehicleInfo.getDataType()) {
             case 0x9A01:
-                this.startPlayback(mainVehicleInfo, device, serverIp, centerId);
+                this.startPlayback(mainVehicleInfo, device, platformParam);
                 break;
             case 0x9A02:
                 this.controlPlayback(mainVehicleInfo, device);
@@ -368,9 +368,20 @@ public class T809BranchChannelHandler extends ChannelInboundHandlerAdapter {
         }
     }
 
-    private void startPlayback(MainVehicleInfo mainVehicleInfo, T808Device device, String serverIp, Integer centerId) {
+    private void startPlayback(MainVehicleInfo mainVehicleInfo, T808Device device, T809PlatformParam platformParam) {
         PlayBackMsgStartUp playBackMsgStartUp = JSON.parseObject(JSON.toJSONString(mainVehicleInfo.getData()),
                 PlayBackMsgStartUp.class);
+        if (!Objects.equals(playBackMsgStartUp.getAuthorizeCode(), platformParam.getAuthorizeCode1())) {
+            PlayBackMsgStartUpAck playBackMsgStartUpAck = new PlayBackMsgStartUpAck();
+            playBackMsgStartUpAck.setResult(4);
+            playBackMsgStartUpAck.setServerIp(videoConfig.checkServer);
+            playBackMsgStartUpAck.setServerPort(videoConfig.checkResourceTcpPort);
+            mainVehicleInfo.setDataType(0X1A01);
+            mainVehicleInfo.setDataLength(35);
+            T809Message t809Message = this.buildT809Message(playBackMsgStartUpAck, 0X1A00, mainVehicleInfo, platformParam.getCenterId());
+            t809Manager.sendToMainByServerIp(t809Message, platformParam.getIp(), platformParam.getCenterId());
+            return;
+        }
         // 向808发送回放请求
         RemotePlayback remotePlayback = new RemotePlayback();
         remotePlayback.setChannelNum(playBackMsgStartUp.getChannelId());
@@ -393,8 +404,8 @@ public class T809BranchChannelHandler extends ChannelInboundHandlerAdapter {
         playBackMsgStartUpAck.setServerPort(videoConfig.checkResourceTcpPort);
         mainVehicleInfo.setDataType(0X1A01);
         mainVehicleInfo.setDataLength(35);
-        T809Message t809Message = this.buildT809Message(playBackMsgStartUpAck, 0X1A00, mainVehicleInfo, centerId);
-        t809Manager.sendToMainByServerIp(t809Message, serverIp, centerId);
+        T809Message t809Message = this.buildT809Message(playBackMsgStartUpAck, 0X1A00, mainVehicleInfo, platformParam.getCenterId());
+        t809Manager.sendToMainByServerIp(t809Message, platformParam.getIp(), platformParam.getCenterId());
     }
 
     private void controlPlayback(MainVehicleInfo mainVehicleInfo, T808Device device) {

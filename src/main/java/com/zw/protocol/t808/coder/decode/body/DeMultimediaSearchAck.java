@@ -18,7 +18,6 @@ public class DeMultimediaSearchAck extends DeCodeBody {
 		multimediaSearchAck.setMsgSN(TimeUtil.readWord(in));
 		multimediaSearchAck.setSum(TimeUtil.readWord(in));	
 		
-		// the items are read to consume the buffer but are not stored on the body
 		JSONObject data = null;
 		T808GpsInfo gpsInfo = null;
 		JSONArray searchDatas = new JSONArray();
@@ -36,6 +35,7 @@ public class DeMultimediaSearchAck extends DeCodeBody {
 			data.put("gpsInfo", gpsInfo);
 			searchDatas.add(data);
 		}
+		multimediaSearchAck.setSearchDatas(searchDatas);
 	}
 
 	@Override
